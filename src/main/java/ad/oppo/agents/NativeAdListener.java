@@ -7,7 +7,7 @@ import com.heytap.msp.mobad.api.params.INativeTempletAdView;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.ADParam;
-import com.brilavan.ad.nat.NativeData;
+import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.core.common.ValueCallback;
 import com.brilavan.core.common.utils.LogUtil;
 
@@ -38,7 +38,7 @@ class NativeAdListener implements INativeTempletAdListener {
         adInfo.onDataLoaded();
         // Only the first view is used. Any further views in the list are ignored.
         if (list != null && list.size() > 0 && list.get(0) != null) {
-            NativeData nha = new NativeData(GameContextHolder.getInstance().getApplication(), adInfo);
+            NativeAdData nha = new NativeAdData(GameContextHolder.getInstance().getApplication(), adInfo);
 
             INativeTempletAdView nativeTempletAdView = list.get(0);
             View adView = nativeTempletAdView.getAdView();

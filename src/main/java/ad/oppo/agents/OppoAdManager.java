@@ -6,7 +6,7 @@ import com.brilavan.ad.common.AdContext;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.oppo.adapter.OppoInitializer;
 
-import game.sdk.core.app.context.GameContextHolder;
+import ad.core.common.app.game.GameContextHolder;
 
 import java.util.HashMap;
 
@@ -177,7 +177,7 @@ public class OppoAdManager {
     public void resumeAll() {
         videoAgent.onResume();
         plaqueVideoAgent.onResume();
-        splashAgent.onResume();
+        splashAgent.finishIfClicked();
     }
 
     /**

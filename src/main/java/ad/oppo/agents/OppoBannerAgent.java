@@ -8,7 +8,7 @@ import com.heytap.msp.mobad.api.ad.BannerAd;
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
-import com.brilavan.core.common.ui.DisplayUtil;
+import com.brilavan.core.common.ui.DensityUtil;
 import com.brilavan.core.common.ui.ViewUtil;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.ThreadUtil;
@@ -136,7 +136,7 @@ public class OppoBannerAgent {
                 LogUtil.d("ad-oppo", "OppoBannerAgents substyle = " + nSubstyle);
                 // Substyle 0 fixes the height at 55 dp converted to pixels. Any other substyle
                 // wraps the ad view's own height.
-                int height = nSubstyle == 0 ? DisplayUtil.dip2px(mainActivity.getActivity(), 55) : FrameLayout.LayoutParams.WRAP_CONTENT;
+                int height = nSubstyle == 0 ? DensityUtil.dip2px(mainActivity.getActivity(), 55) : FrameLayout.LayoutParams.WRAP_CONTENT;
                 adContainer.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
                 // Registered before loadAd so onAdShow can find the container by id.
                 bannerViews.put(adInfo.getId(), adContainer);

@@ -8,7 +8,7 @@ import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 import com.brilavan.ad.common.AdContext;
 import com.brilavan.core.common.utils.LogUtil;
 
-import game.sdk.core.app.context.GameContextHolder;
+import ad.core.common.app.game.GameContextHolder;
 
 /**
  * Shows interstitial video ads, with one InterstitialVideoAd cached per AdParam id. The adParam

@@ -11,7 +11,7 @@ import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 import com.brilavan.ad.common.AdContext;
 import com.brilavan.core.common.utils.LogUtil;
 
-import game.sdk.core.app.context.GameContextHolder;
+import ad.core.common.app.game.GameContextHolder;
 
 /**
  * Shows rewarded video ads, with one RewardVideoAd cached per AdParam id. currentParam is the

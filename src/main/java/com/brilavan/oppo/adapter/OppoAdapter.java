@@ -6,11 +6,11 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import ad.oppo.agents.OppoAdManager;
-import ad.core.base.api.game.GameContextHolder;
+import ad.core.common.app.game.GameContextHolder;
 
-import com.brilavan.ad.common.AdOpenParams;
+import com.brilavan.ad.common.AdContainer;
 import com.brilavan.ad.common.AdParam;
-import com.brilavan.ad.common.AdSourceParam;
+import com.brilavan.ad.common.AdSource;
 import com.brilavan.ad.common.BaseAdapter;
 import com.brilavan.core.common.utils.LogUtil;
 
@@ -61,7 +61,7 @@ public class OppoAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadAdSource(@NotNull AdSourceParam sourceCC) {
+    public void loadAdSource(@NotNull AdSource sourceCC) {
         LogUtil.log("ad-oppo","OppoAdapter -- loadAdSource");
 
         Activity activity = GameContextHolder.getInstance().getActivity();
@@ -86,7 +86,7 @@ public class OppoAdapter extends BaseAdapter {
 
 
     @Override
-    public void openAD(AdParam adCC, AdOpenParams openADCCParam) {
+    public void openAD(AdParam adCC, AdContainer openADCCParam) {
         OppoAdManager.getInstance().openAD(adCC, openADCCParam);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import ad.core.base.api.game.GameContextHolder;
+import ad.core.common.app.game.GameContextHolder;
 
 import com.brilavan.core.common.utils.ThreadUtil;
 

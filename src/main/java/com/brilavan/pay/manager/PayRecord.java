@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ad.core.base.api.config.ConfigManager;
-import ad.core.base.api.game.GameContextHolder;
+import ad.core.common.app.game.GameContextHolder;
 import ad.res.Ids;
 import ad.res.Layouts;
 import ad.res.Styles;

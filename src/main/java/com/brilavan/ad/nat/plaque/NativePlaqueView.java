@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.brilavan.ad.R;
-import com.brilavan.ad.common.AdParam;
-import com.brilavan.ad.nat.NativeAdParam;
+import com.brilavan.ad.common.AdContainer;
+import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.binder.NativeViewBinder;
 import com.brilavan.ad.nat.view.ImageNativeAdView;
 import com.brilavan.ad.widget.DYButtonView;
@@ -52,7 +52,7 @@ public class NativePlaqueView extends ImageNativeAdView {
     private int substyle;
     private int layoutY;
 
-    public NativePlaqueView(@NonNull Context context, @NonNull NativeAdParam nativeAdParam) {
+    public NativePlaqueView(@NonNull Context context, @NonNull NativeAdData nativeAdParam) {
         super(context, nativeAdParam);
     }
 
@@ -305,8 +305,8 @@ public class NativePlaqueView extends ImageNativeAdView {
     }
 
     @Override
-    protected void addAdView(AdParam param, String loaderName) {
-        super.addAdView(param, loaderName);
+    protected void addAdView(AdContainer container, String adType) {
+        super.addAdView(container, adType);
         // Delay in milliseconds before the close area appears; 0 or less shows it at once.
         int time = getXDelay(adParam);
 

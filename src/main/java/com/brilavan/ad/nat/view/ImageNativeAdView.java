@@ -22,7 +22,6 @@ import com.brilavan.ad.common.AdManager;
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.ad.nat.NativeAdBuilder;
 import com.brilavan.ad.nat.NativeAdData;
-import com.brilavan.ad.nat.NativeData;
 import com.brilavan.core.common.image.ImageLoader;
 import com.brilavan.core.common.image.ImageLoader.ImageLoadCallback;
 import com.brilavan.core.common.ui.DensityUtil;
@@ -190,7 +189,7 @@ public abstract class ImageNativeAdView extends BaseNativeAdView {
                 } else {
                     loadImage(imageUrl, new ImageLoadCallback() {
                         @Override
-                        public void onLoadSuccess(String url, Bitmap bitmap) {
+                        public void onSuccess(String url, Bitmap bitmap) {
                             // By the time the load finishes, closeAd may have cleared adParam, so
                             // the callback stops here.
                             if(adParam == null){
@@ -218,7 +217,7 @@ public abstract class ImageNativeAdView extends BaseNativeAdView {
                         }
 
                         @Override
-                        public void onLoadFail(String url, String reason) {
+                        public void onFailure(String url, String reason) {
                             if(adParam == null){
                                 LogUtil.error("ad-manager", "loadImage error adParam is null");
                                 return;
@@ -249,7 +248,7 @@ public abstract class ImageNativeAdView extends BaseNativeAdView {
     }
 
     protected void setDownloadListener(TextView btnDownload) {
-        nativeAdData.setDownloadListener(new NativeData.DownloadListener() {
+        nativeAdData.setDownloadListener(new NativeAdData.DownloadListener() {
         });
     }
 

@@ -2,11 +2,11 @@ package com.brilavan.pay.oppo.config;
 
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MMKVUtils;
-import com.brilavan.core.common.utils.ProcessUtils;
+import com.brilavan.core.common.utils.ProcessUtil;
 import com.brilavan.tj.TJManager;
 
 import account.login.core.config.LoginStatus;
-import sdk.core.base.app.game.GameContextHolder;
+import ad.core.common.app.game.GameContextHolder;
 
 import java.util.HashMap;
 import java.util.concurrent.Future;
@@ -57,7 +57,7 @@ public class TrackLooper implements Runnable {
 
     @Override
     public void run() {
-        mainProcess = ProcessUtils.isMainProcess(GameContextHolder.getInstance().getContext());
+        mainProcess = ProcessUtil.isMainProcess(GameContextHolder.getInstance().getContext());
         boolean loginOpen = LoginStatus.isLoginOpen();
         LogUtil.i(logTag, "track looper isMainProgress = " + mainProcess + " loginOpen = " + loginOpen);
         if (!loginOpen) {

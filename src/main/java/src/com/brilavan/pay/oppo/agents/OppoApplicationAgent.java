@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.host.base.app.context.GameContextHolder;
+import ad.core.common.app.game.GameContextHolder;
 import sdk.host.base.app.game.GameManager;
 
 public class OppoApplicationAgent extends ApplicationAgent {

@@ -39,7 +39,7 @@ public class OppoConfig {
         for (int index = data.length - 1; index > 0; index--) {
             data[index] = (byte) (data[index] ^ data[index - 1]);
         }
-        data[0] = (byte) (data[0] ^ key.intValue());
+        if (data.length > 0) data[0] = (byte) (data[0] ^ key.intValue());
         return data;
     }
 

@@ -1,0 +1,5 @@
+package com.brilavan.ad.nat.view;
+
+public interface OnCloseListener {
+    void onClose();
+}

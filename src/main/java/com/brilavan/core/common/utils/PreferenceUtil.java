@@ -1,0 +1,13 @@
+package com.brilavan.core.common.utils;
+
+import android.content.Context;
+
+import ad.core.common.app.game.GameContextHolder;
+
+public class PreferenceUtil {
+
+    public static void putBoolean(String file, String key, boolean value) {
+        GameContextHolder.getInstance().getContext().getSharedPreferences(file, Context.MODE_PRIVATE)
+                .edit().putBoolean(key, value).apply();
+    }
+}

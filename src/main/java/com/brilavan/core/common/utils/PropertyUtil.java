@@ -1,0 +1,7 @@
+package com.brilavan.core.common.utils;
+
+/**
+ * Same store as MMKVUtils.
+ */
+public class PropertyUtil extends MMKVUtils {
+}
