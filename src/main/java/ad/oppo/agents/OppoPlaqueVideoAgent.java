@@ -46,6 +46,7 @@ public class OppoPlaqueVideoAgent {
         if (GameContextHolder.getInstance().getCurrentActivity() == GameContextHolder.getInstance().getActivity()) {
             if (adShowing) {
                 adShowing = false;
+                openRequested = false;
                 LogUtil.d("ad-oppo", "OPPOPlaqueVideoAgent onResume onAdClose");
                 if (adParam == null) {
                     return;
@@ -120,6 +121,7 @@ public class OppoPlaqueVideoAgent {
                 LogUtil.d("ad-oppo", "OPPOPlaqueVideoAgent onAdClose");
                 // Cleared so the next onResume does not report this show a second time.
                 adShowing = false;
+                openRequested = false;
                 destroyAdById(adParam.getId());
                 AdEventReporter.report(activity, "sdk_ad_close", adParam);
                 adParam.openSuccess();

@@ -155,6 +155,7 @@ public class OppoSplashAgent implements ISplashAdListener {
         };
         // Reset before posting the timeout so the next destroyAds actually runs.
         destroyed = false;
+        waitingForAd = true;
         handler.postDelayed(timeoutTask, 9000);
         OppoAdHelper.report(GameContextHolder.getInstance().getApplication(), "sdk_ad_load", adInfo);
         // Orientation 1 creates a SplashAd, anything else a LandSplashAd. No loadAd call is made
