@@ -1,0 +1,145 @@
+package com.brilavan.pay.manager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.brilavan.ad.R;
+import com.brilavan.core.common.utils.PropertyUtil;
+import com.brilavan.testing.GameHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayManagerTest {
+
+    static class Channel extends PayChannel {
+        Channel() {
+            mPayAgentRecord = new PayRecord();
+            mPayAgentRecord.init("oppo");
+        }
+
+        public String getFeeInfoFileName() { return "feedata.json"; }
+
+        public int getPayAttribute() { return 0; }
+
+        public int getPayType() { return 104; }
+
+        public boolean init(Context context) {
+            initFeeInfo(context);
+            onInitFinish();
+            return true;
+        }
+
+        public void pay(Activity activity, PayParams params) { onPayFinish(params); }
+    }
+
+    @Before
+    public void limitsOn() {
+        ShadowLog.clear();
+        PropertyUtil.putBoolean("pay_limit_enabled", true);
+    }
+
+    static List<String> events() {
+        return ShadowLog.getLogsForTag("tj-event").stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    static PayRecord record(String age) {
+        PropertyUtil.putString("antiaddiction_userAge", age);
+        PayRecord record = new PayRecord();
+        record.init("oppo");
+        return record;
+    }
+
+    static boolean blocked(String age, int price) {
+        return record(age).checkPayLimit(price);
+    }
+
+    @Test
+    public void unverifiedPlayerIsBlockedWithTheDialogAndOnlyPaidPaymentsCount() {
+        PayRecord record = record("");
+        assertTrue(record.checkPayLimit(100));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().contains("未实名认证"));
+        record.recordPayment(new PayParams(600, 0));
+        record.recordPayment(new PayParams(900, 1));
+        assertEquals(600, record.getMonthPrice());
+        assertEquals(600, record("").getAllPrice());
+    }
+
+    @Test
+    public void ageAndAmountLimits() {
+        assertTrue(blocked("7", 1));
+        assertFalse(blocked("8", 5000));
+        assertTrue(blocked("15", 5001));
+        assertFalse(blocked("16", 10000));
+        assertTrue(blocked("17", 10001));
+        assertFalse(blocked("18", 1000000));
+        PropertyUtil.putBoolean("pay_limit_enabled", false);
+        assertFalse(blocked("5", 100));
+        PropertyUtil.putBoolean("pay_limit_enabled", true);
+
+        record("20").recordPayment(new PayParams(16000, 0));
+        assertFalse(blocked("12", 4000));
+        assertTrue(blocked("12", 4001));
+        record("20").recordPayment(new PayParams(20000, 0));
+        assertFalse(blocked("16", 4000));
+        assertTrue(blocked("16", 4001));
+    }
+
+    @Test
+    public void monthTotalResetsInANewMonth() {
+        record("12").recordPayment(new PayParams(16000, 0));
+        RuntimeEnvironment.getApplication().getSharedPreferences("oppo", 0).edit()
+                .putLong("LastPayMillis", System.currentTimeMillis() - 40 * 24 * 3600 * 1000L).apply();
+        PropertyUtil.putString("login_recharge_month", "2000-01");
+        PayRecord record = record("12");
+        assertEquals(0, record.getMonthPrice());
+        assertFalse(record.checkPayLimit(5000));
+    }
+
+    @Test
+    public void payChannelLoadsFeesAndHandsResultsOn() {
+        GameHost.start();
+        Channel channel = new Channel();
+        channel.init(RuntimeEnvironment.getApplication());
+        assertTrue(channel.haveFeeItem(2));
+        assertFalse(channel.haveFeeItem(3));
+        assertTrue(channel.haveFeeItem(2, 1));
+        assertFalse(channel.haveFeeItem(1, 1));
+        channel.pay(null, new PayParams(600, 0));
+        assertEquals(600, channel.mPayAgentRecord.getMonthPrice());
+        assertTrue(events().containsAll(List.of("pay_channel_init_finish {pay_type=104}", "pay_finish {result=0, price=600}")));
+        channel.showText("paid");
+        assertEquals("paid", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void approveDialogLeavesOnlyThroughOk() {
+        GameHost host = GameHost.start();
+        ApproveDialog dialog = new ApproveDialog(host.activity, android.R.style.Theme_Dialog);
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
+        dialog.findViewById(R.id.approve_ok).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(host.app.getSharedPreferences("healthFlag", 0).getBoolean("isHealthFlag", false));
+        assertTrue(events().contains("app_frealname_authed_close {}"));
+    }
+}
