@@ -27,7 +27,7 @@ public class PayManager {
     }
 
     public Context getContext() {
-        return GameContextHolder.getInstance().getContext();
+        return GameContextHolder.getInstance().getApplication();
     }
 
     public String getConfigValue(String key) {

@@ -36,8 +36,12 @@ public class GameContextHolder implements Application.ActivityLifecycleCallbacks
         return application;
     }
 
+    /**
+     * The activity in front (dialogs need one), else the application.
+     */
     public Context getContext() {
-        return application;
+        Activity current = getCurrentActivity();
+        return current != null ? current : application;
     }
 
     public Activity getActivity() {

@@ -12,7 +12,7 @@ import ad.core.common.app.game.GameContextHolder;
 public class MMKVUtils {
 
     private static SharedPreferences prefs() {
-        return GameContextHolder.getInstance().getContext().getSharedPreferences("sdk_store", Context.MODE_PRIVATE);
+        return GameContextHolder.getInstance().getApplication().getSharedPreferences("sdk_store", Context.MODE_PRIVATE);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

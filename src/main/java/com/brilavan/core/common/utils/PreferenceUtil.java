@@ -7,7 +7,7 @@ import ad.core.common.app.game.GameContextHolder;
 public class PreferenceUtil {
 
     public static void putBoolean(String file, String key, boolean value) {
-        GameContextHolder.getInstance().getContext().getSharedPreferences(file, Context.MODE_PRIVATE)
+        GameContextHolder.getInstance().getApplication().getSharedPreferences(file, Context.MODE_PRIVATE)
                 .edit().putBoolean(key, value).apply();
     }
 }

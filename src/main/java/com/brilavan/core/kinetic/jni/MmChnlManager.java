@@ -17,7 +17,7 @@ public class MmChnlManager {
     public static synchronized String nativeGetValue(String key) {
         if (config == null) {
             config = new Properties();
-            try (InputStream in = GameContextHolder.getInstance().getContext().getAssets().open("ChannelConfig.properties")) {
+            try (InputStream in = GameContextHolder.getInstance().getApplication().getAssets().open("ChannelConfig.properties")) {
                 config.load(in);
             } catch (Exception e) {
                 LogUtil.e("MmChnlManager", "no channel config: " + e.getMessage());

@@ -20,7 +20,7 @@ public class GameManager {
     }
 
     public String getGameActivityName() {
-        Context context = GameContextHolder.getInstance().getContext();
+        Context context = GameContextHolder.getInstance().getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return launch == null || launch.getComponent() == null ? "" : launch.getComponent().getClassName();
     }
