@@ -103,7 +103,7 @@ public class ADParam {
     }
 
     public void setStatusLoadFail(String code, String msg, String sdkCode, String sdkMsg) {
-        notifyStatus("loadFail", code, TextUtils.isEmpty(sdkMsg) ? msg : msg + " " + sdkCode + " " + sdkMsg);
+        notifyStatus("loadFail", code, withSdkError(msg, sdkCode, sdkMsg));
     }
 
     public void onLoadFail(String code, String msg) {
@@ -123,7 +123,11 @@ public class ADParam {
     }
 
     public void openFail(String code, String msg, String sdkCode, String sdkMsg) {
-        notifyStatus("openFail", code, TextUtils.isEmpty(sdkMsg) ? msg : msg + " " + sdkCode + " " + sdkMsg);
+        notifyStatus("openFail", code, withSdkError(msg, sdkCode, sdkMsg));
+    }
+
+    private static String withSdkError(String msg, String sdkCode, String sdkMsg) {
+        return TextUtils.isEmpty(sdkMsg) ? msg : msg + " " + sdkCode + " " + sdkMsg;
     }
 
     public void setStatusClosed() {
