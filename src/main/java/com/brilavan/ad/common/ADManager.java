@@ -59,7 +59,8 @@ public class ADManager {
     void show(Activity activity, View view, String adType) {
         ViewUtil.removeFromParent(view);
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        content.addView(view, params != null ? params : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
         List<View> views = shownViews.get(adType);
         if (views == null) {

@@ -43,9 +43,11 @@ public class RatioFrameLayout extends FrameLayout {
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 int height = View.MeasureSpec.getSize(heightMeasureSpec);
                 widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (height * ratio), View.MeasureSpec.EXACTLY);
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             } else {
                 int width = View.MeasureSpec.getSize(widthMeasureSpec);
                 heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (width / ratio), View.MeasureSpec.EXACTLY);
+                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
