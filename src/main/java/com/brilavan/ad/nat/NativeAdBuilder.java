@@ -38,10 +38,6 @@ public class NativeAdBuilder {
             return new NativeAdBuilder(this);
         }
 
-        public View getView() {
-            return view;
-        }
-
         public Builder setMediaViewId(int id) {
             mediaViewId = id;
             return this;
