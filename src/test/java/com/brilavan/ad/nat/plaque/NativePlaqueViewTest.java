@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,14 +145,20 @@ public class NativePlaqueViewTest {
         assertEquals((view.getHeight() - dialog.getHeight()) / 2, dialog.getTop());
         assertEquals((int) (media.getWidth() / 1.6f), media.getHeight());
 
-        RuntimeEnvironment.setQualifiers("land");
+        // a landscape screen tall enough that the 1.6 box with the texts below it passes the 90% rule
+        RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
         host = GameHost.start();
         view = show(withAdView(GameHost.param("natPlaque", 2, "pos", "y", "40")));
         View box = view.findViewById(R.id.dialog_layout);
         media = view.findViewById(R.id.fl_mediaViewContainer);
         int padding = box.getPaddingLeft() + box.getPaddingRight();
         assertEquals(40, view.getChildAt(0).getTop());
-        assertEquals(box.getHeight() - padding, media.getHeight());
+        // the media box leaves room for title, text and button, which end whole on screen
+        View button = view.findViewById(R.id.dialog_btn);
+        Rect seen = new Rect();
+        assertTrue(button.getGlobalVisibleRect(seen));
+        assertEquals(button.getHeight(), seen.height());
+        assertEquals(box.getHeight() - box.getPaddingBottom(), button.getBottom());
         assertEquals((int) (media.getHeight() * 1.6f), media.getWidth());
         assertEquals(media.getWidth() + padding, box.getWidth());
 
