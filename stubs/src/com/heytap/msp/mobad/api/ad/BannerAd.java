@@ -3,34 +3,22 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
 
-public class BannerAd {
+public class BannerAd extends StandInAd {
     public static BannerAd last;
 
     public IBannerAdListener listener;
     private final String posId;
     private final FrameLayout adView;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean destroyed;
 
     public BannerAd(Activity activity, String posId) {
         this.posId = posId;
-        adView = new FrameLayout(activity);
-        adView.setBackgroundColor(Color.rgb(255, 204, 0));
-        TextView text = new TextView(activity);
-        text.setText("Banner ad");
-        text.setGravity(Gravity.CENTER);
-        adView.addView(text, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        adView = adView(activity, Color.rgb(255, 204, 0), "Banner ad");
         last = this;
     }
 
@@ -43,8 +31,8 @@ public class BannerAd {
     }
 
     public void loadAd() {
-        handler.post(() -> {
-            if (destroyed || listener == null) {
+        post(() -> {
+            if (listener == null) {
                 return;
             }
             if (TextUtils.isEmpty(posId)) {
@@ -54,9 +42,5 @@ public class BannerAd {
                 listener.onAdShow();
             }
         });
-    }
-
-    public void destroyAd() {
-        destroyed = true;
     }
 }

@@ -2,20 +2,15 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.IInterstitialAdListener;
 
-public class InterstitialAd {
+public class InterstitialAd extends StandInAd {
     public static InterstitialAd last;
 
     public IInterstitialAdListener listener;
     private final String posId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean loaded;
-    private boolean destroyed;
 
     public InterstitialAd(Activity activity, String posId) {
         this.posId = posId;
@@ -28,6 +23,9 @@ public class InterstitialAd {
 
     public void loadAd() {
         post(() -> {
+            if (listener == null) {
+                return;
+            }
             if (TextUtils.isEmpty(posId)) {
                 listener.onAdFailed(10001, "empty position id");
             } else {
@@ -39,22 +37,13 @@ public class InterstitialAd {
 
     public void showAd() {
         post(() -> {
+            if (listener == null) {
+                return;
+            }
             if (loaded) {
                 listener.onAdShow();
             } else {
                 listener.onAdFailed(10002, "not loaded");
-            }
-        });
-    }
-
-    public void destroyAd() {
-        destroyed = true;
-    }
-
-    private void post(Runnable r) {
-        handler.post(() -> {
-            if (!destroyed && listener != null) {
-                r.run();
             }
         });
     }

@@ -2,20 +2,15 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 
-public class InterstitialVideoAd {
+public class InterstitialVideoAd extends StandInAd {
     public static InterstitialVideoAd last;
 
     public final IInterstitialVideoAdListener listener;
     private final String posId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean loaded;
-    private boolean destroyed;
 
     public InterstitialVideoAd(Activity activity, String posId, IInterstitialVideoAdListener listener) {
         this.posId = posId;
@@ -40,18 +35,6 @@ public class InterstitialVideoAd {
                 listener.onAdShow();
             } else {
                 listener.onAdFailed(10002, "not loaded");
-            }
-        });
-    }
-
-    public void destroyAd() {
-        destroyed = true;
-    }
-
-    private void post(Runnable r) {
-        handler.post(() -> {
-            if (!destroyed) {
-                r.run();
             }
         });
     }

@@ -3,21 +3,16 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 
-public class RewardVideoAd {
+public class RewardVideoAd extends StandInAd {
     public static RewardVideoAd last;
 
     public final IRewardVideoAdListener listener;
     private final String posId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean loaded;
-    private boolean destroyed;
 
     public RewardVideoAd(Context context, String posId, IRewardVideoAdListener listener) {
         this.posId = posId;
@@ -42,21 +37,6 @@ public class RewardVideoAd {
                 listener.onVideoPlayStart();
             } else {
                 listener.onVideoPlayError("not loaded");
-            }
-        });
-    }
-
-    public void destroyAd() {
-        destroyed = true;
-    }
-
-    private void post(Runnable r) {
-        if (destroyed) {
-            return;
-        }
-        handler.post(() -> {
-            if (!destroyed) {
-                r.run();
             }
         });
     }

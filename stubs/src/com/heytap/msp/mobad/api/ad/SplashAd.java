@@ -3,43 +3,28 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.ISplashAdListener;
 import com.heytap.msp.mobad.api.params.SplashAdParams;
 
-public class SplashAd {
+public class SplashAd extends StandInAd {
     public static SplashAd last;
 
     public final ISplashAdListener listener;
     public final SplashAdParams params;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean destroyed;
 
     public SplashAd(Activity activity, String posId, ISplashAdListener listener, SplashAdParams params) {
         this.listener = listener;
         this.params = params;
         last = this;
-        handler.post(() -> {
-            if (destroyed) {
-                return;
-            }
+        post(() -> {
             if (TextUtils.isEmpty(posId)) {
                 listener.onAdFailed(10001, "empty position id");
                 return;
             }
             listener.onAdShow("");
-            handler.postDelayed(() -> {
-                if (!destroyed) {
-                    listener.onAdDismissed();
-                }
-            }, 5000);
+            postDelayed(listener::onAdDismissed, 5000);
         });
-    }
-
-    public void destroyAd() {
-        destroyed = true;
     }
 }
