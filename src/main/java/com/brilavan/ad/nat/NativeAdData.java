@@ -28,7 +28,6 @@ public class NativeAdData {
     public interface DownloadListener {
     }
 
-    private final Context context;
     private final ADParam adParam;
     private View adView;
     private Bitmap imageBitmap;
@@ -38,7 +37,6 @@ public class NativeAdData {
     private ValueCallback<Object> destroyCallback;
 
     public NativeAdData(Context context, ADParam adParam) {
-        this.context = context;
         this.adParam = adParam;
     }
 

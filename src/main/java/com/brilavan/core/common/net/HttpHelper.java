@@ -66,10 +66,10 @@ public class HttpHelper {
                 }
                 in.close();
             }
-            return new HttpResult(code, out.toString(StandardCharsets.UTF_8.name()));
+            return new HttpResult(out.toString(StandardCharsets.UTF_8.name()));
         } catch (Exception e) {
             LogUtil.e(tag, "http get " + url + " failed: " + e.getMessage());
-            return new HttpResult(-1, "");
+            return new HttpResult("");
         } finally {
             if (conn != null) {
                 conn.disconnect();
