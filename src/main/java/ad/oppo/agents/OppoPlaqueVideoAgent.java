@@ -12,7 +12,7 @@ import ad.core.common.app.game.GameContextHolder;
 
 /**
  * Shows interstitial video ads, with one InterstitialVideoAd cached per AdParam id. The adParam
- * field is the param of the most recent loadAd, and onResume reports on it. adShowing is set by
+ * field is the param of the most recent openAd, and onResume reports on it. adShowing is set by
  * onAdShow and openRequested by openAd.
  */
 public class OppoPlaqueVideoAgent {
@@ -155,8 +155,6 @@ public class OppoPlaqueVideoAgent {
                 adParam.onClick();
             }
         });
-        // Stored before the load starts so that onResume can report on this param.
-        this.adParam = adParam;
         adCache.put(adParam.getId(), ad);
         ad.loadAd();
     }
@@ -168,6 +166,8 @@ public class OppoPlaqueVideoAgent {
             // Set only when a cached ad exists. If the show never starts, onResume reports the
             // failure.
             openRequested = true;
+            // Stored so that onResume reports on the ad that was opened.
+            this.adParam = adParam;
             ad.showAd();
         } else {
             adParam.openFail("-18", "RewardVideoAd is null", "", "");

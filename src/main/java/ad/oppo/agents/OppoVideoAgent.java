@@ -55,8 +55,8 @@ public class OppoVideoAgent {
             videoComplete = false;
             rewarded = false;
         } else {
-            // The delayed onShow is cancelled only on failure. On success it still fires if the
-            // 2000 ms have not passed.
+            // The delayed onShow is cancelled here only on failure (the play start cancels it too).
+            // On success it still fires if neither has happened within the 2000 ms.
             if (autoCloseTask != null) {
                 com.brilavan.core.common.utils.HandlerUtil.getHandler().removeCallbacks(autoCloseTask);
                 autoCloseTask = null;
@@ -99,9 +99,10 @@ public class OppoVideoAgent {
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         RewardVideoAd ad = adCache.get(adParam.getId());
         if (ad != null) {
-            // Reports the ad as shown two seconds after showAd()
+            // Reports the ad as shown two seconds after showAd(), unless the play start came first
             autoCloseTask = new Runnable() {
                 public void run() {
+                    autoCloseTask = null;
                     adParam.onShow();
                 }
             };
@@ -182,7 +183,12 @@ public class OppoVideoAgent {
             public void onVideoPlayStart() {
                 LogUtil.d("ad-oppo", "OPPOVideoAgent video onVideoPlayStart");
                 AdEventReporter.report(GameContextHolder.getInstance().getApplication(), "sdk_ad_show", adParam);
-                adParam.onShow();
+                // One show per open: only while the delayed report is still pending, which it replaces.
+                if (autoCloseTask != null) {
+                    com.brilavan.core.common.utils.HandlerUtil.getHandler().removeCallbacks(autoCloseTask);
+                    autoCloseTask = null;
+                    adParam.onShow();
+                }
             }
 
             /**

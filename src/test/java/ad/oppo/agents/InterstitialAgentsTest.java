@@ -60,12 +60,19 @@ public class InterstitialAgentsTest {
     }
 
     @Test
-    public void plaqueVideoResumeAfterShowSucceedsAfterOpenWithoutShowFails19() {
+    public void plaqueVideoResumeAfterShowSucceedsOnTheOpenedAdAfterOpenWithoutShowFails19() {
         GameHost host = GameHost.start().withAdSource("app-1");
-        loadAndOpen(host, "plaqueVideo", true);
+        AdParam opened = param("plaqueVideo", 3, "pos");
+        host.adapter.loadAD(opened);
+        host.adapter.loadAD(param("plaqueVideo", 4, "pos"));
+        idle();
+        host.adapter.openAD(opened, host.container());
+        idle();
         host.adapter.onResume();
         host.adapter.onResume();
-        assertEquals(Arrays.asList("3:loaded", "3:loadSuccess", "3:show", "3:openSuccess", "3:closed"), host.results);
+        host.adapter.openAD(opened, host.container());
+        assertEquals(Arrays.asList("3:loaded", "3:loadSuccess", "4:loaded", "4:loadSuccess", "3:show", "3:openSuccess",
+                "3:closed", "3:openFail:-18"), host.results);
 
         host.results.clear();
         loadAndOpen(host, "plaqueVideo", false);

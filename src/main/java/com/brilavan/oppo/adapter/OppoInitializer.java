@@ -74,13 +74,12 @@ public class OppoInitializer {
     public void init2(String appId, Context ctx, InitCallback callback){
         LogUtil.info("ad-oppo","OppoInit init oppo ad sdk");
         if (initStarted) {
-            initStarted = false;
-            // With an empty appId nothing is queued and initStarted stays false, so later calls
-            // only queue their callback.
+            // With an empty appId nothing is started or queued, and a later call may still start.
             if (TextUtils.isEmpty(appId)) {
                 LogUtil.info("ad-oppo","OppoInit init failed: appid is null");
                 return;
             }
+            initStarted = false;
             pendingCallbacks.add(callback);
             initSdk(appId, ctx);
         }else if (initSuccess){

@@ -19,8 +19,10 @@ import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** Job 1 (SDK start and the queue before init) and job 2 (rewarded video). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +41,14 @@ public class OppoAdapterTest {
     }
 
     @Test
-    public void emptyAppIdStartsNothing() {
+    public void emptyAppIdStartsNothingAndALaterAppIdStillStartsIt() {
         GameHost host = GameHost.start().withAdSource("");
         host.adapter.loadAD(param("splash", 1, "pos-splash"));
         idle();
         assertTrue(host.results.isEmpty());
         assertFalse(OppoInitializer.getInstance().isInitSuccess());
+        host.withAdSource("app-1");
+        assertEquals(Arrays.asList("1:preloaded", "1:loadSuccess"), host.results);
     }
 
     private static IRewardVideoAdListener openVideo(GameHost host) {
@@ -52,7 +56,8 @@ public class OppoAdapterTest {
         host.adapter.loadAD(video);
         idle();
         host.adapter.openAD(video, host.container());
-        idle();
+        // past the agent's own delayed show report
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return RewardVideoAd.last.listener;
     }
 
