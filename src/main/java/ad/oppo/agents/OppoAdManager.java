@@ -182,7 +182,7 @@ public class OppoAdManager {
 
     /**
      * For plaque and plaqueVideo the close event is reported here. For video the ad is only
-     * destroyed.
+     * destroyed. For yuans the view leaves the game's box and the game hears of the close.
      */
     public void closeAD(com.brilavan.ad.common.AdParam adParam) {
         String type = adParam.getType();
@@ -201,6 +201,13 @@ public class OppoAdManager {
             case "plaqueVideo":
                 AdEventReporter.report(GameContextHolder.getInstance().getApplication(), "sdk_ad_close", adParam);
                 plaqueVideoAgent.close(adParam);
+                break;
+            case "yuans":
+                if (adParam.getNativeData() != null) {
+                    adParam.getNativeData().release();
+                }
+                yuansAgent.releaseAd(adParam);
+                adParam.onClosed();
                 break;
             default:
                 break;

@@ -4,10 +4,13 @@ import static com.brilavan.testing.GameHost.idle;
 import static com.brilavan.testing.GameHost.param;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.testing.GameHost;
@@ -17,7 +20,6 @@ import com.heytap.msp.mobad.api.params.INativeTempletAdView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,12 +40,21 @@ public class NativeAgentsTest {
     }
 
     @Test
-    public void yuansGetsTheAdViewCloseGoesBackToTheAdapterAndClearReleasesIt() {
+    public void yuansShowsOnceInTheGamesBoxAndTheSdksCloseTakesItOutThroughTheAdapter() {
         GameHost host = GameHost.start().withAdSource("app-1");
-        loadAndRelease(host, param("yuans", 7, "pos"));
+        AdParam ad = param("yuans", 7, "pos");
+        host.adapter.loadAD(ad);
+        idle();
+        FrameLayout box = new FrameLayout(host.activity);
+        ad.getNativeCallback().onResult(box);
+        ViewGroup adView = (ViewGroup) box.getChildAt(0);
+        assertSame(ad.getNativeData().getAdView(), adView);
+        NativeTempletAd.last.listener.onAdShow(null);
         NativeTempletAd.last.listener.onAdClose(null);
-        assertTrue(ShadowLog.getLogsForTag("ad-oppo").stream().anyMatch(l -> l.msg.startsWith("OppoAdManager Close type yuans")));
-        assertEquals(Arrays.asList("7:dataLoaded", "7:nativeData"), host.results);
+        assertEquals(0, box.getChildCount());
+        assertEquals(0, adView.getChildCount());
+        assertNull(ad.getNativeData().getAdView());
+        assertEquals(Arrays.asList("7:dataLoaded", "7:nativeData", "7:show", "7:closed"), host.results);
     }
 
     @Test

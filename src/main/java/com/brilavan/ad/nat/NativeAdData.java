@@ -154,13 +154,12 @@ public class NativeAdData {
     }
 
     /**
-     * The game hands a container: the ad's view is shown in it.
+     * The game hands a container: the ad's view is shown in it (the SDK reports the show).
      */
     public void handleCallback(Object obj) {
         if (obj instanceof ViewGroup && adView != null) {
             ViewUtil.removeFromParent(adView);
             ((ViewGroup) obj).addView(adView);
-            getAdParam().reportShow();
         }
     }
 
