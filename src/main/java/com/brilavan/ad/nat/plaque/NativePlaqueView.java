@@ -480,10 +480,11 @@ public class NativePlaqueView extends ImageNativeAdView {
         // Must run before the branch below. It fills screenOrientation and screenH and, in
         // landscape, sets the dialog to wrap its width and fill the height.
         setScreanOrientation(mediaLayout, layoutParams);//设置屏幕的方向和比例等
-        // Style 15 fills the screen below the status bar instead of being centred.
+        // Style 15 fills the screen's height below the status bar, centred across.
         if (substyle == 15) {
             layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
             layoutParams.topMargin = ScreenUtil.getStatusBarHeight(getContext());
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         } else {
             layoutParams.gravity = Gravity.CENTER;
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -606,7 +607,9 @@ public class NativePlaqueView extends ImageNativeAdView {
         mediaLayout.addView(logoView, params2);
 
         setGGLogo(logoView);
-        if (substyle == 15) {
+        // In landscape the box fills the top area's height, so a top area sized to it would leave
+        // the texts no room: there both areas keep their halves.
+        if (substyle == 15 && screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setDialog15TopLayoutParams(mediaLayout);
         }
     }

@@ -112,6 +112,10 @@ import java.util.List;
      */
     @Override
     public void closeAd() {
+        // Already closed: nothing left to tear down.
+        if (adParam == null) {
+            return;
+        }
         LogUtil.debug("ad-manager", "closeAd() -- removeView id=" + adParam.getId() + " openType=" + adParam.getOpenType());
         try {
             if (animator != null) {

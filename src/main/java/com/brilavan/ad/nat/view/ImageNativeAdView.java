@@ -60,7 +60,6 @@ public abstract class ImageNativeAdView extends BaseNativeAdView {
     protected void addAdView(AdContainer container, String adType) {
         if (adParam != null) {
             adParam.onRequest();
-            adParam.onRequest();
             adParam.onLoad();
             if (adParam.getId() != -1) {
                 adParam.reportShow();

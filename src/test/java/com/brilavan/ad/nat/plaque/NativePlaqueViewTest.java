@@ -27,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -61,7 +63,10 @@ public class NativePlaqueViewTest {
         assertNull(view.getParent());
         assertEquals(0, view.getChildCount());
         assertNull(param.getNativeData());
+        view.closeAd();
         assertEquals(Arrays.asList("7:dataLoaded", "7:nativeData", "7:show", "7:closed"), host.results);
+        assertEquals(Arrays.asList("ad_request", "ad_load", "ad_show", "ad_close"), ShadowLog.getLogsForTag("tj-event")
+                .stream().map(l -> l.msg.split(" ")[0]).filter(e -> e.startsWith("ad_")).collect(Collectors.toList()));
     }
 
     @Test
@@ -170,6 +175,17 @@ public class NativePlaqueViewTest {
         media = view.findViewById(R.id.fl_mediaViewContainer);
         assertEquals(view.getChildAt(0).getHeight() * 9 / 10, box.getWidth());
         assertEquals(box.getWidth() - padding, media.getWidth());
+
+        // each dialog, decoration strip included, is as wide as its white box, centred, its texts shown
+        for (int style : new int[]{1, 2, 9, 11, 13, 15}) {
+            view = show(withAdView(GameHost.param("natPlaque", style, "pos", "subStyle", "" + style)));
+            View root = view.getChildAt(0);
+            assertEquals("style " + style, (view.getWidth() - root.getWidth()) / 2, root.getLeft());
+            assertEquals("style " + style, root.getWidth(), view.findViewById(R.id.dialog_layout).getWidth());
+            for (int id : new int[]{R.id.title_text, R.id.desc_text, R.id.dialog_btn}) {
+                assertTrue("style " + style, view.findViewById(id).getHeight() > 0);
+            }
+        }
     }
 
     private NativePlaqueView withAdView(AdParam param) {
