@@ -82,11 +82,11 @@ public class PayRecord {
         Calendar c = Calendar.getInstance();
         long curMillis = System.currentTimeMillis();
         c.setTimeInMillis(curMillis);
-        int monthNow = c.get(Calendar.MONTH);
+        int monthNow = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
         // With no stored LastPayMillis the current time is used, so the first run never resets.
         long lastMillis = prefs.getLong("LastPayMillis", curMillis);
         c.setTimeInMillis(lastMillis);
-        int monthLast = c.get(Calendar.MONTH);
+        int monthLast = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
         if (monthNow != monthLast) {
             prefs.edit().putInt("Price_Month", 0).apply();
             monthPrice = 0;
@@ -104,7 +104,7 @@ public class PayRecord {
 
     /**
      * Must run before any other method, since prefs is null until then; the stored month total is
-     * reset if the last payment was in another month.
+     * reset if the last payment was in another month, of this year or another.
      */
     public void init(String channelName) {
         prefs = PayManager.getInstance().getApplication().getApplicationContext().getSharedPreferences(channelName, Context.MODE_PRIVATE);
@@ -190,7 +190,7 @@ public class PayRecord {
     }
 
     public void recordPayment(PayParams feeInfo) {
-        // Month reset runs first so a payment in a new month starts from zero.
+        // Month reset runs first so a payment in any other month (or year) starts from zero.
         checkMonthReset();
         // Only a pay result of 0 is counted.
         if (feeInfo.getPayResult() == 0) {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -104,6 +105,12 @@ public class PayManagerTest {
 
     @Test
     public void monthTotalResetsInANewMonth() {
+        Calendar sameMonthLastYear = Calendar.getInstance();
+        sameMonthLastYear.add(Calendar.YEAR, -1);
+        record("12").recordPayment(new PayParams(16000, 0));
+        RuntimeEnvironment.getApplication().getSharedPreferences("oppo", 0).edit()
+                .putLong("LastPayMillis", sameMonthLastYear.getTimeInMillis()).apply();
+        assertEquals(0, record("12").getMonthPrice());
         record("12").recordPayment(new PayParams(16000, 0));
         RuntimeEnvironment.getApplication().getSharedPreferences("oppo", 0).edit()
                 .putLong("LastPayMillis", System.currentTimeMillis() - 40 * 24 * 3600 * 1000L).apply();
