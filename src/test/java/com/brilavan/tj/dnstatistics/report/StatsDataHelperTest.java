@@ -51,8 +51,6 @@ public class StatsDataHelperTest {
         GameHost.start();
         StatsDataHelper h = StatsDataHelper.getInstance();
         long now = System.currentTimeMillis();
-        h.markStartTime();
-        assertTrue(SessionTimer.getInstance().appStartTime >= now);
         EventTracker.getInstance().startTime = now - 5000;
         SessionTimer.getInstance().appStartTime = now - 25_500;
         HashMap<String, Object> m = h.buildTimeParams("e", 0);
@@ -64,15 +62,21 @@ public class StatsDataHelperTest {
     }
 
     @Test
-    public void customParametersSurviveARestart() {
-        GameHost.start();
+    public void restartMarksTheStartAndKeepsTheCustomParameters() {
+        GameHost host = GameHost.start();
         StatsDataHelper.getInstance().trackCustomParameters("{\"level\":3,\"role\":\"mage\"}");
         StatsDataHelper.getInstance().trackCustomParameters("{\"role\":\"knight\"}");
+        GameHost.resetSingletons();
+        SessionTimer.getInstance().appStartTime = 0;
+        long now = System.currentTimeMillis();
+        host.app.onCreate(); // the program starts again
+        assertTrue(SessionTimer.getInstance().appStartTime >= now);
+        StatsDataHelper.getInstance().trackCustomParameters("{\"gold\":5}");
         GameHost.resetSingletons();
         StatsDataHelper h = StatsDataHelper.getInstance();
         h.saveCustomParameters();
         h.restoreCustomParameters();
-        assertEquals(Map.of("level", 3, "role", "knight"), h.customParameters);
+        assertEquals(Map.of("level", 3, "role", "knight", "gold", 5), h.customParameters);
     }
 
     @Test
