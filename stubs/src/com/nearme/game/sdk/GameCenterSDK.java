@@ -1,10 +1,14 @@
-// Stand-in for the Oppo game-centre SDK's GameCenterSDK (sign-in): written for this project's tests/example,
-// not the real SDK. Answers "not signed in" unless a test signed an account in with signIn().
+// Stand-in for the Oppo game-centre SDK's GameCenterSDK (sign-in and pay): written for this project's tests/example,
+// not the real SDK. Answers "not signed in" unless a test signed an account in with signIn(). A billing stand-in:
+// every payment answers unpaid unless a test's own call setPaying(true) makes it pay.
 package com.nearme.game.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.nearme.game.sdk.callback.ApiCallback;
+import com.nearme.game.sdk.callback.SinglePayCallback;
+import com.nearme.game.sdk.common.model.biz.PayInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,9 +16,11 @@ import org.json.JSONObject;
 public class GameCenterSDK {
     private static final GameCenterSDK INSTANCE = new GameCenterSDK();
     private static final int NOT_SIGNED_IN = 1001;
+    private static final int NOT_PAID = 1004;
 
     private static String ssoid;
     private static int age;
+    private static boolean paying;
 
     public static void init(String appSecret, Context ctx) {
     }
@@ -33,6 +39,19 @@ public class GameCenterSDK {
     public static void signOut() {
         ssoid = null;
         age = 0;
+    }
+
+    // For tests only: the payments that follow are paid (true) or unpaid (false).
+    public static void setPaying(boolean paying) {
+        GameCenterSDK.paying = paying;
+    }
+
+    public void doSinglePay(Activity activity, PayInfo payInfo, SinglePayCallback callback) {
+        if (!paying) {
+            callback.onFailure("not paid", NOT_PAID);
+            return;
+        }
+        callback.onSuccess("paid");
     }
 
     public void doGetTokenAndSsoid(ApiCallback callback) {

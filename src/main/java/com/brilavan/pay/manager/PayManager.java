@@ -1,5 +1,6 @@
 package com.brilavan.pay.manager;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -12,11 +13,17 @@ import java.util.HashMap;
 import ad.core.common.app.game.GameContextHolder;
 
 /**
- * The game's pay side: the channel's config, and the init and pay results of the channel.
+ * The game's pay side: the channel's config, the game's payments handed to the channel that
+ * finished its init, and the init and pay results of the channel.
  */
 public class PayManager {
 
     private static final PayManager instance = new PayManager();
+
+    /**
+     * The channel whose init finished; the game's payments go to it.
+     */
+    PayChannel payChannel;
 
     public static PayManager getInstance() {
         return instance;
@@ -38,7 +45,12 @@ public class PayManager {
         track("pay_agent_init_finish", "pay_type", String.valueOf(agent.getPayType()));
     }
 
+    public void pay(Activity activity, PayParams params) {
+        payChannel.pay(activity, params);
+    }
+
     public void onPayChannelInitFinish(PayChannel channel) {
+        payChannel = channel;
         track("pay_channel_init_finish", "pay_type", String.valueOf(channel.getPayType()));
     }
 

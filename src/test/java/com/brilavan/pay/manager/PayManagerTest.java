@@ -3,14 +3,17 @@ package com.brilavan.pay.manager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.brilavan.ad.R;
+import com.brilavan.core.common.utils.PrefUtil;
 import com.brilavan.core.common.utils.PropertyUtil;
+import com.brilavan.pay.oppo.agents.OppoApplicationAgent;
+import com.brilavan.pay.oppo.agents.OppoPayChannel;
+import com.brilavan.pay.oppo.config.OppoConfig;
 import com.brilavan.testing.GameHost;
+import com.nearme.game.sdk.GameCenterSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,30 +31,8 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
-    static class Channel extends PayChannel {
-        Channel() {
-            mPayAgentRecord = new PayRecord();
-            mPayAgentRecord.init("oppo");
-        }
-
-        public String getFeeInfoFileName() { return "feedata.json"; }
-
-        public int getPayAttribute() { return 0; }
-
-        public int getPayType() { return 104; }
-
-        public boolean init(Context context) {
-            initFeeInfo(context);
-            onInitFinish();
-            return true;
-        }
-
-        public void pay(Activity activity, PayParams params) { onPayFinish(params); }
-    }
-
     @Before
     public void limitsOn() {
-        ShadowLog.clear();
         PropertyUtil.putBoolean("pay_limit_enabled", true);
     }
 
@@ -121,19 +102,35 @@ public class PayManagerTest {
     }
 
     @Test
-    public void payChannelLoadsFeesAndHandsResultsOn() {
-        GameHost.start();
-        Channel channel = new Channel();
-        channel.init(RuntimeEnvironment.getApplication());
-        assertTrue(channel.haveFeeItem(2));
-        assertFalse(channel.haveFeeItem(3));
-        assertTrue(channel.haveFeeItem(2, 1));
-        assertFalse(channel.haveFeeItem(1, 1));
-        channel.pay(null, new PayParams(600, 0));
-        assertEquals(600, channel.mPayAgentRecord.getMonthPrice());
-        assertTrue(events().containsAll(List.of("pay_channel_init_finish {pay_type=104}", "pay_finish {result=0, price=600}")));
+    public void theStartInitialisesTheOppoChannel() throws InterruptedException {
+        PayChannel channel = PayManager.getInstance().payChannel;
+        assertTrue(channel instanceof OppoPayChannel);
+        assertTrue(channel.haveFeeItem(2) && channel.haveFeeItem(2, 1));
+        assertFalse(channel.haveFeeItem(3) || channel.haveFeeItem(1, 1));
+        assertTrue(events().contains("pay_channel_init_finish {pay_type=104}"));
+        assertTrue(OppoApplicationAgent.sOpInit);
+        PrefUtil.putBoolean(OppoConfig.K_LN_H_S, true);
+        for (int i = 0; i < 100 && !events().contains("app_login_ui_pop {}"); i++) {
+            Thread.sleep(30);
+            GameHost.idle();
+        }
+        assertTrue(events().contains("app_login_ui_pop {}"));
         channel.showText("paid");
         assertEquals("paid", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gamePaymentPassesTheLimitThenTheGameCentre() {
+        PayManager.getInstance().pay(null, new PayParams(600, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        PropertyUtil.putString("antiaddiction_userAge", "20");
+        PayManager.getInstance().pay(null, new PayParams(600, 0));
+        GameCenterSDK.setPaying(true);
+        PayManager.getInstance().pay(null, new PayParams(600, 0));
+        GameCenterSDK.setPaying(false);
+        assertEquals(List.of("pay_finish {result=1, price=600}", "pay_finish {result=1004, price=600}", "pay_finish {result=0, price=600}"),
+                events().stream().filter(e -> e.startsWith("pay_finish")).collect(Collectors.toList()));
+        assertEquals(600, record("20").getAllPrice());
     }
 
     @Test

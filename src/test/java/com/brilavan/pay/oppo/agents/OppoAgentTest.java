@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.brilavan.core.common.utils.PrefUtil;
-import com.brilavan.pay.oppo.config.PlayTimeLimiter;
 import com.brilavan.testing.GameHost;
 import com.nearme.game.sdk.GameCenterSDK;
 
@@ -45,7 +44,6 @@ public class OppoAgentTest {
         GameCenterSDK.signOut();
         OppoApplicationAgent.sUserSsoid = "";
         OppoApplicationAgent.sUserAge = -1;
-        OppoApplicationAgent.sOpInit = false;
     }
 
     /** The game's activity on top of the app's task, as the system reports it; then the game starts. */
@@ -56,9 +54,7 @@ public class OppoAgentTest {
         ActivityManager.AppTask task = ShadowAppTask.newInstance();
         shadowOf(task).setTaskInfo(info);
         shadowOf(app.getSystemService(ActivityManager.class)).setAppTasks(Collections.singletonList(task));
-        GameHost host = GameHost.start();
-        PlayTimeLimiter.getInstance().init(host.app);
-        return host;
+        return GameHost.start();
     }
 
     @Test

@@ -130,6 +130,7 @@ public class OppoApplicationAgent extends ApplicationAgent {
     @Override
     public void onCreate(Application app) {
         PlayTimeLimiter.closeAndroidPDialog();
+        new OppoPayChannel().init(app);
         onInitFinish();
     }
 
