@@ -57,10 +57,7 @@ public class OppoVideoAgent {
         } else {
             // The delayed onShow is cancelled here only on failure (the play start cancels it too).
             // On success it still fires if neither has happened within the 2000 ms.
-            if (autoCloseTask != null) {
-                com.brilavan.core.common.utils.HandlerUtil.getHandler().removeCallbacks(autoCloseTask);
-                autoCloseTask = null;
-            }
+            cancelDelayedShow();
             adParam.openFail("-17", "Didn't finish watching the video", "", "");
         }
         // With currentParam cleared, a later onAdFailed for this id takes the load-failure path.
@@ -68,6 +65,18 @@ public class OppoVideoAgent {
         adParam.onClosed();
         destroyAd(adParam);
 
+    }
+
+    /**
+     * Cancels the delayed onShow of openVideo; true when it was still pending.
+     */
+    private boolean cancelDelayedShow() {
+        if (autoCloseTask == null) {
+            return false;
+        }
+        com.brilavan.core.common.utils.HandlerUtil.getHandler().removeCallbacks(autoCloseTask);
+        autoCloseTask = null;
+        return true;
     }
 
     /**
@@ -184,9 +193,7 @@ public class OppoVideoAgent {
                 LogUtil.d("ad-oppo", "OPPOVideoAgent video onVideoPlayStart");
                 AdEventReporter.report(GameContextHolder.getInstance().getApplication(), "sdk_ad_show", adParam);
                 // One show per open: only while the delayed report is still pending, which it replaces.
-                if (autoCloseTask != null) {
-                    com.brilavan.core.common.utils.HandlerUtil.getHandler().removeCallbacks(autoCloseTask);
-                    autoCloseTask = null;
+                if (cancelDelayedShow()) {
                     adParam.onShow();
                 }
             }
