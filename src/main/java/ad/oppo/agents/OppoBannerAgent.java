@@ -48,6 +48,10 @@ public class OppoBannerAgent {
 
 
     public void destroyBanner(final ADParam adInfo) {
+        // Only the banner with an attached container holds the shared flag.
+        if (bannerViews.get(adInfo.getId()) != null) {
+            adShowing = false;
+        }
         releaseSlot(adInfo.getId());
     }
 

@@ -20,7 +20,7 @@ public class OppoNativeAgent {
     int layoutHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
 
     /**
-     * Destroy errors are ignored so the ad entry is still dropped.
+     * Destroy errors are ignored so the view and ad entries are still dropped.
      */
     public void releaseAd(ADParam adConfig) {
         INativeTempletAdView nativeView = nativeViews.get(adConfig.getId());
@@ -30,6 +30,11 @@ public class OppoNativeAgent {
             } catch (Exception e) {
 
             }
+            nativeViews.remove(adConfig.getId());
+        }
+        NativeTempletAd nativeAd = nativeAds.get(adConfig.getId());
+        if (nativeAd != null) {
+            nativeAd.destroyAd();
         }
         nativeAds.remove(adConfig.getId());
 

@@ -164,7 +164,7 @@ public class OppoSplashAgent implements ISplashAdListener {
             if (null == splashAd)
                 splashAd = new SplashAd(mainActivity, adInfo.getCode(), this, params);
         } else {
-            if (null == splashAd)
+            if (null == landSplashAd)
                 landSplashAd = new LandSplashAd(mainActivity, adInfo.getCode(), this, params);
         }
     }

@@ -250,6 +250,9 @@ public class OppoVideoAgent {
             public void onVideoPlayError(String msg) {
                 LogUtil.d("ad-oppo", "OPPOVideoAgent video onVideoPlayError:" + msg);
                 AdEventReporter.report(GameContextHolder.getInstance().getApplication(), "sdk_ad_show_error", adParam);
+                // This failure is the show's one result: no delayed show, and the close reports nothing more.
+                cancelDelayedShow();
+                resultSent = true;
                 adParam.openFail("-5", msg, "", msg);
             }
 
@@ -262,9 +265,7 @@ public class OppoVideoAgent {
                 // Makes onResume and onLandingPageClose report the result.
                 landingPageOpen = true;
                 AdEventReporter.report(GameContextHolder.getInstance().getApplication(), "sdk_ad_page_open", adParam);
-                // rewarded is not set here, so the result still depends on videoComplete or
-                // onReward.
-                adParam.onReward();
+                // No reward here: the result still depends on videoComplete or onReward.
                 if (audioManager != null) {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }

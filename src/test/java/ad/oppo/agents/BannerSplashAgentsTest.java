@@ -63,10 +63,13 @@ public class BannerSplashAgentsTest {
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, box.getChildAt(0).getLayoutParams().height);
         BannerAd.last.listener.onAdFailed(1, "gone");
         assertNull(box.getParent());
-        assertNotNull(openBanner(host, param("banner", 7, "pos")));
+        AdParam timedOut = param("banner", 7, "pos");
+        assertNotNull(openBanner(host, timedOut));
+        host.adapter.clearTimeOutAd(timedOut);
+        assertNotNull(openBanner(host, param("banner", 8, "pos")));
         assertEquals(Arrays.asList("5:loading", "5:loadSuccess", "5:dataLoaded", "5:show", "5:openSuccess", "5:closed",
                 "6:dataLoaded", "6:show", "6:openSuccess", "6:openFail:-20",
-                "7:dataLoaded", "7:show", "7:openSuccess"), host.results);
+                "7:dataLoaded", "7:show", "7:openSuccess", "8:dataLoaded", "8:show", "8:openSuccess"), host.results);
     }
 
     @Test

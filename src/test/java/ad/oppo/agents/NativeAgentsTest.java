@@ -55,6 +55,12 @@ public class NativeAgentsTest {
         assertEquals(0, adView.getChildCount());
         assertNull(ad.getNativeData().getAdView());
         assertEquals(Arrays.asList("7:dataLoaded", "7:nativeData", "7:show", "7:closed"), host.results);
+
+        AdParam timedOut = param("yuans", 8, "pos");
+        host.adapter.loadAD(timedOut);
+        host.adapter.clearTimeOutAd(timedOut);
+        idle();
+        assertEquals(4, host.results.size());
     }
 
     @Test

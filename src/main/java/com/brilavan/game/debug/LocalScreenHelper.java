@@ -42,8 +42,8 @@ public class LocalScreenHelper {
     }
 
     public void showDebugDialog(){
-        Activity activity = activityRef.get();
         try {
+            Activity activity = activityRef.get();
             LogUtil.info("YXHelper", "yx debugDialog");
             // The local screen module is optional, so it is loaded and invoked by reflection
             Class<?> clazz = Class.forName(ReflectNameMapper.getInstance().getClassName("com.libLocalScreen.LocalScreen"));

@@ -94,6 +94,12 @@ public class OppoAdapterTest {
         ad.onVideoPlayClose(1000);
         assertEquals(7, audio.getStreamVolume(STREAM_MUSIC));
         assertEquals(Arrays.asList("1:loaded", "1:loadSuccess", "1:show", "1:openFail:-17", "1:closed"), host.results);
+
+        host.results.clear();
+        ad = openVideo(host);
+        ad.onVideoPlayError("decode");
+        ad.onVideoPlayClose(1000);
+        assertEquals(Arrays.asList("1:loaded", "1:loadSuccess", "1:show", "1:openFail:-5"), host.results);
     }
 
     @Test
@@ -105,7 +111,6 @@ public class OppoAdapterTest {
         ad.onLandingPageClose();
         ad.onVideoPlayClose(1000);
         host.adapter.onResume();
-        assertEquals(Arrays.asList("1:loaded", "1:loadSuccess", "1:show", "1:reward", "1:openFail:-17", "1:closed"),
-                host.results);
+        assertEquals(Arrays.asList("1:loaded", "1:loadSuccess", "1:show", "1:openFail:-17", "1:closed"), host.results);
     }
 }

@@ -469,7 +469,7 @@ public class NativePlaqueView extends ImageNativeAdView {
         if (buttonView != null) {
             mClickViewlist.add(buttonView);
             buttonView.setText(buttonStr);
-            builder.setDescId(buttonView.getId());
+            builder.setCallToActionId(buttonView.getId());
         }
         setViewListener();
         setCloseViewLayout();

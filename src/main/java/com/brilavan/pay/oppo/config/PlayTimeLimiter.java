@@ -92,9 +92,7 @@ public class PlayTimeLimiter {
 		String jsonStr = "";
 		StringBuilder stringBuilder = new StringBuilder();
 		AssetManager assetManager = context.getAssets();
-		BufferedReader bf;
-		try {
-			bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
