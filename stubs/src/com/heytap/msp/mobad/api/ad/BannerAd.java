@@ -3,7 +3,6 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -31,16 +30,9 @@ public class BannerAd extends StandInAd {
     }
 
     public void loadAd() {
-        post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(10001, "empty position id");
-            } else {
-                listener.onAdReady();
-                listener.onAdShow();
-            }
-        });
+        answerLoad(posId, () -> {
+            listener.onAdReady();
+            listener.onAdShow();
+        }, listener::onAdFailed);
     }
 }

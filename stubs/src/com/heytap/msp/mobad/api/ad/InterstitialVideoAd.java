@@ -2,7 +2,6 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 
@@ -19,23 +18,10 @@ public class InterstitialVideoAd extends StandInAd {
     }
 
     public void loadAd() {
-        post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(10001, "empty position id");
-            } else {
-                loaded = true;
-                listener.onAdReady();
-            }
-        });
+        answerLoad(posId, listener::onAdReady, listener::onAdFailed);
     }
 
     public void showAd() {
-        post(() -> {
-            if (loaded) {
-                listener.onAdShow();
-            } else {
-                listener.onAdFailed(10002, "not loaded");
-            }
-        });
+        answerShow(listener::onAdShow, () -> listener.onAdFailed(10002, "not loaded"));
     }
 }

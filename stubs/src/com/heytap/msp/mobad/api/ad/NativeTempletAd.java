@@ -3,7 +3,6 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -29,13 +28,8 @@ public class NativeTempletAd extends StandInAd {
     }
 
     public void loadAd() {
-        post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(new NativeAdError(10001, "empty position id"));
-            } else {
-                listener.onAdSuccess(Collections.singletonList(new AdView(context)));
-            }
-        });
+        answerLoad(posId, () -> listener.onAdSuccess(Collections.singletonList(new AdView(context))),
+                (code, msg) -> listener.onAdFailed(new NativeAdError(code, msg)));
     }
 
     private static class AdView implements INativeTempletAdView {

@@ -3,7 +3,6 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
@@ -21,23 +20,10 @@ public class RewardVideoAd extends StandInAd {
     }
 
     public void loadAd(RewardVideoAdParams params) {
-        post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(10001, "empty position id");
-            } else {
-                loaded = true;
-                listener.onAdSuccess();
-            }
-        });
+        answerLoad(posId, listener::onAdSuccess, listener::onAdFailed);
     }
 
     public void showAd() {
-        post(() -> {
-            if (loaded) {
-                listener.onVideoPlayStart();
-            } else {
-                listener.onVideoPlayError("not loaded");
-            }
-        });
+        answerShow(listener::onVideoPlayStart, () -> listener.onVideoPlayError("not loaded"));
     }
 }

@@ -3,7 +3,6 @@
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.ISplashAdListener;
 import com.heytap.msp.mobad.api.params.SplashAdParams;
@@ -18,13 +17,9 @@ public class SplashAd extends StandInAd {
         this.listener = listener;
         this.params = params;
         last = this;
-        post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed(10001, "empty position id");
-                return;
-            }
+        answerLoad(posId, () -> {
             listener.onAdShow("");
             postDelayed(listener::onAdDismissed, 5000);
-        });
+        }, listener::onAdFailed);
     }
 }

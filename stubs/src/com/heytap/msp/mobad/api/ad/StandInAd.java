@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,6 +27,33 @@ abstract class StandInAd {
                 r.run();
             }
         }, delayMillis);
+    }
+
+    // A load's answer: an empty position id fails with 10001, any other is loaded and ready.
+    void answerLoad(String posId, Runnable ready, Failure failed) {
+        post(() -> {
+            if (TextUtils.isEmpty(posId)) {
+                failed.answer(10001, "empty position id");
+            } else {
+                loaded = true;
+                ready.run();
+            }
+        });
+    }
+
+    // A show's answer: shown once loaded, else not.
+    void answerShow(Runnable shown, Runnable notLoaded) {
+        post(() -> {
+            if (loaded) {
+                shown.run();
+            } else {
+                notLoaded.run();
+            }
+        });
+    }
+
+    interface Failure {
+        void answer(int code, String msg);
     }
 
     public void destroyAd() {
