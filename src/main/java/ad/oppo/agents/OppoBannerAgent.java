@@ -26,14 +26,15 @@ public class OppoBannerAgent {
     private boolean adShowing;
 
     /**
-     * Detaches the view, then destroys the ad for this id. An empty slot is a no-op. destroyAd
-     * exceptions are swallowed so the entry is still removed.
+     * Detaches the view, which frees the shared adShowing, then destroys the ad for this id. An
+     * empty slot is a no-op. destroyAd exceptions are swallowed so the entry is still removed.
      */
     private void releaseSlot(int type) {
         View adBanner = this.bannerViews.get(type);
         if (adBanner != null) {
             ViewUtil.removeFromParent(adBanner);
             this.bannerViews.remove(type);
+            adShowing = false;
         }
 
         BannerAd bannerAd = this.bannerAds.get(type);
@@ -48,10 +49,6 @@ public class OppoBannerAgent {
 
 
     public void destroyBanner(final ADParam adInfo) {
-        // Only the banner with an attached container holds the shared flag.
-        if (bannerViews.get(adInfo.getId()) != null) {
-            adShowing = false;
-        }
         releaseSlot(adInfo.getId());
     }
 
