@@ -7,9 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import ad.res.Ids;
-import ad.res.Layouts;
-
+import com.brilavan.ad.R;
 import com.brilavan.core.common.utils.PreferenceUtil;
 import com.brilavan.core.kinetic.jni.UmengNative;
 
@@ -26,9 +24,9 @@ public class ApproveDialog extends Dialog {
 
     void initView() {
 
-        View view = LayoutInflater.from(getContext()).inflate(Layouts.approve_dialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.approve_dialog, null);
 
-        View dialogLL = (View) view.findViewById(Ids.approve_ok);
+        View dialogLL = (View) view.findViewById(R.id.approve_ok);
         dialogLL.setOnClickListener(new ApproveClick());
         // Back and outside touches do not close it, so the approve_ok click is the only way out.
         this.setCancelable(false);

@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import ad.core.base.api.config.ConfigManager;
 import ad.core.common.app.game.GameContextHolder;
-import ad.res.Ids;
-import ad.res.Layouts;
-import ad.res.Styles;
 
+import com.brilavan.ad.R;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.PropertyUtil;
 import com.brilavan.core.common.utils.ScreenUtil;
@@ -45,7 +43,7 @@ public class PayRecord {
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Dialog dialog = new Dialog(GameContextHolder.getInstance().getContext(), Styles.wb_PayDialog);
+                final Dialog dialog = new Dialog(GameContextHolder.getInstance().getContext(), R.style.wb_PayDialog);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);
                 Window window = dialog.getWindow();
@@ -60,9 +58,9 @@ public class PayRecord {
                     window.setAttributes(lp);
                 }
 
-                LinearLayout layout = (LinearLayout) LayoutInflater.from(GameContextHolder.getInstance().getContext()).inflate(Layouts.wb_pay_dialog_selection, null);
-                TextView tvContent = (TextView) layout.findViewById(Ids.tv_content);
-                TextView tvOK = (TextView) layout.findViewById(Ids.tv_OK);
+                LinearLayout layout = (LinearLayout) LayoutInflater.from(GameContextHolder.getInstance().getContext()).inflate(R.layout.wb_pay_dialog_selection, null);
+                TextView tvContent = (TextView) layout.findViewById(R.id.tv_content);
+                TextView tvOK = (TextView) layout.findViewById(R.id.tv_OK);
                 int width = ScreenUtil.getInstance(GameContextHolder.getInstance().getContext()).getScreenWidth();
                 dialog.setContentView(layout, new LinearLayout.LayoutParams(width * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tvOK.setOnClickListener(new View.OnClickListener() {
