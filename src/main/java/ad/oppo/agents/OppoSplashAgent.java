@@ -91,8 +91,8 @@ public class OppoSplashAgent implements ISplashAdListener {
             splashAd = null;
         }
 
-        // layoutInDisplayCutoutMode exists from API 28. This restores the mode saved in start.
-        if (Build.VERSION.SDK_INT >= 28) {
+        // layoutInDisplayCutoutMode exists from Android P. This restores the mode saved in start.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Activity activity = GameContextHolder.getInstance().getActivity();
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = cutoutMode;
@@ -117,9 +117,9 @@ public class OppoSplashAgent implements ISplashAdListener {
             if (TextUtils.isEmpty(appVersion)) {
                 appVersion = pi.versionName;
             }
-            TextView titleView = (TextView) bottomView.findViewById(R.id.app_title);
-            TextView descView = (TextView) bottomView.findViewById(R.id.app_desc);
-            ImageView mainImg = (ImageView) bottomView.findViewById(R.id.app_icon);
+            TextView titleView = bottomView.findViewById(R.id.app_title);
+            TextView descView = bottomView.findViewById(R.id.app_desc);
+            ImageView mainImg = bottomView.findViewById(R.id.app_icon);
 
             titleView.setText(appName);
             descView.setText(appVersion);
@@ -194,7 +194,7 @@ public class OppoSplashAgent implements ISplashAdListener {
             activity = GameContextHolder.getInstance().getMainActivity();
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = activity.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // Saved so destroyAds can restore the original cutout mode.

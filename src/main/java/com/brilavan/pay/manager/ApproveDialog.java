@@ -26,7 +26,7 @@ public class ApproveDialog extends Dialog {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.approve_dialog, null);
 
-        View dialogLL = (View) view.findViewById(R.id.approve_ok);
+        View dialogLL = view.findViewById(R.id.approve_ok);
         dialogLL.setOnClickListener(new ApproveClick());
         // Back and outside touches do not close it, so the approve_ok click is the only way out.
         this.setCancelable(false);

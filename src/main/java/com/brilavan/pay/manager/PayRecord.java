@@ -59,8 +59,8 @@ public class PayRecord {
                 }
 
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(GameContextHolder.getInstance().getContext()).inflate(R.layout.wb_pay_dialog_selection, null);
-                TextView tvContent = (TextView) layout.findViewById(R.id.tv_content);
-                TextView tvOK = (TextView) layout.findViewById(R.id.tv_OK);
+                TextView tvContent = layout.findViewById(R.id.tv_content);
+                TextView tvOK = layout.findViewById(R.id.tv_OK);
                 int width = ScreenUtil.getInstance(GameContextHolder.getInstance().getContext()).getScreenWidth();
                 dialog.setContentView(layout, new LinearLayout.LayoutParams(width * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tvOK.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.brilavan.ad.nat.plaque;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -335,10 +336,9 @@ public class NativePlaqueView extends ImageNativeAdView {
             animator = new AnimatorSet();
             ObjectAnimator oa1 = ObjectAnimator.ofFloat(buttonView, "scaleX", 1f, 0.8f, 1f);
             ObjectAnimator oa2 = ObjectAnimator.ofFloat(buttonView, "scaleY", 1f, 0.8f, 1f);
-            // -1 is ValueAnimator.INFINITE, so the button keeps pulsing 1 → 0.8 → 1, each cycle
-            // lasting one second.
-            oa1.setRepeatCount(-1);
-            oa2.setRepeatCount(-1);
+            // The button keeps pulsing 1 → 0.8 → 1, each cycle lasting one second.
+            oa1.setRepeatCount(ValueAnimator.INFINITE);
+            oa2.setRepeatCount(ValueAnimator.INFINITE);
             // The set's duration overrides each child's, so both scales stay in step.
             animator.setDuration(1 * 1000);
             ((AnimatorSet) animator).play(oa1).with(oa2);

@@ -271,7 +271,7 @@ public class PlayTimeLimiter {
 
 		editor.clear();
 		editor.commit();
-		File file = new File("/data/data/" + PayManager.getInstance().getContext().getPackageName().toString() + "/shared_prefs", name);
+		File file = new File("/data/data/" + PayManager.getInstance().getContext().getPackageName() + "/shared_prefs", name);
 		if (file.exists()) {
 			file.delete();
 		}
