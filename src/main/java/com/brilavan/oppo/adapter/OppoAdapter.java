@@ -6,7 +6,6 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import ad.oppo.agents.OppoAdManager;
-import ad.core.common.app.game.GameContextHolder;
 
 import com.brilavan.ad.common.AdContainer;
 import com.brilavan.ad.common.AdParam;
@@ -64,7 +63,6 @@ public class OppoAdapter extends BaseAdapter {
     public void loadAdSource(@NotNull AdSource sourceCC) {
         LogUtil.log("ad-oppo","OppoAdapter -- loadAdSource");
 
-        Activity activity = GameContextHolder.getInstance().getActivity();
         OppoAdManager.getInstance().loadAdSource(sourceCC);
     }
 

@@ -92,8 +92,7 @@ public class PayRecord {
     }
 
     public int getAllPrice() {
-        int allPrice = prefs.getInt("Price_All", 0);
-        return allPrice;
+        return prefs.getInt("Price_All", 0);
     }
 
     public int getMonthPrice() {

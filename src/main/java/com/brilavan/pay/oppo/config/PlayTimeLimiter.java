@@ -89,7 +89,6 @@ public class PlayTimeLimiter {
 	}
 
 	public static String getJson(Context context, String fileName) {
-		String jsonStr = "";
 		StringBuilder stringBuilder = new StringBuilder();
 		AssetManager assetManager = context.getAssets();
 		try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
@@ -101,8 +100,7 @@ public class PlayTimeLimiter {
 			e.printStackTrace();
 			stringBuilder.delete(0, stringBuilder.length());
 		}
-		jsonStr = stringBuilder.toString().trim();
-		return jsonStr;
+		return stringBuilder.toString().trim();
 	}
 
 	public static String getOppoPluginActivityName(Bundle savedInstanceState, Intent intent) {
@@ -179,8 +177,7 @@ public class PlayTimeLimiter {
 	public void saveThisMonthAmount(String userId, int amount) {
 		// An empty id is stored under "Visitor". The id must not be null.
 		userId = userId.equals("") ? "Visitor" : userId;
-		boolean isThisMonth = isThisMonth();
-		if (isThisMonth) {
+		if (isThisMonth()) {
 			amount += getThisMonthAmount(userId);
 			LogUtil.i(TAG, "isToday = true, amount = " + amount);
 		} else {
@@ -197,8 +194,7 @@ public class PlayTimeLimiter {
 
 	public void saveTotalGameTimeToday(String userId, long duration) {
 		userId = userId.equals("") ? "Visitor" : userId;
-		boolean isToday = isToday();
-		if (isToday) {
+		if (isToday()) {
 			duration += getTotalGameTimeToday(userId);
 			LogUtil.i(TAG, "isToday = true, duration = " + duration);
 		} else {
@@ -215,23 +211,17 @@ public class PlayTimeLimiter {
 	}
 
 	private boolean isThisMonth() {
-		String nowMonthString;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-		Date nowDate = new Date(System.currentTimeMillis());
-		nowMonthString = sdf.format(nowDate);
+		String nowMonthString = sdf.format(new Date(System.currentTimeMillis()));
 		// Stored and current times are both formatted in the default time zone, so only year and
 		// month are compared.
-		int i = sdf.format(new Date(getMonth())).compareTo(nowMonthString);
-		return i == 0;
+		return sdf.format(new Date(getMonth())).equals(nowMonthString);
 	}
 
 	private boolean isToday() {
-		String nowDateString;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date nowDate = new Date(System.currentTimeMillis());
-		nowDateString = sdf.format(nowDate);
-		int i = sdf.format(new Date(getDate())).compareTo(nowDateString);
-		return i == 0;
+		String nowDateString = sdf.format(new Date(System.currentTimeMillis()));
+		return sdf.format(new Date(getDate())).equals(nowDateString);
 	}
 
 	/**

@@ -110,8 +110,7 @@ public class StatsDataHelper {
     }
 
     public int getBdMount() {
-        int bdMount = MMKVUtils.getInt("mmkv_bd_mount", 30);
-        return bdMount;
+        return MMKVUtils.getInt("mmkv_bd_mount", 30);
     }
 
 
@@ -198,10 +197,9 @@ public class StatsDataHelper {
      * 通过第三方请求，获取当前的IP和地域信息
      */
     public void initLocation() {
-        HashMap<String, String> header = null;
         // Asynchronous. city and ip stay "" until a response parses. city is set before ip, so a
         // body without "ip" still updates city.
-        HttpHelper.getInstance().get("http://api.myip.la/cn?json", header, new HttpCallback() {
+        HttpHelper.getInstance().get("http://api.myip.la/cn?json", null, new HttpCallback() {
             @Override
             public void onResult(HttpResult httpResResult) {
                 String body = httpResResult.getBody();
@@ -233,9 +231,7 @@ public class StatsDataHelper {
     public void saveCustomParameters() {
         // An empty map is not written, so clearing the map never erases the stored copy.
         if (customParameters != null && customParameters.size() > 0) {
-            JSONObject jsonObject = new JSONObject(customParameters);
-            String jsonString = jsonObject.toString();
-            MMKVUtils.putString("mmkv_custom_parameter", jsonString);
+            MMKVUtils.putString("mmkv_custom_parameter", new JSONObject(customParameters).toString());
         }
     }
 
@@ -250,46 +246,25 @@ public class StatsDataHelper {
     public void trackAdEvent(String eventId, HashMap<String, String> attributes) {
         String fixEventId = "";
         HashMap<String, Object> newAttributes = new HashMap<>();
-        int event = -1;
-        switch (eventId) {
-            case "dnwx_ad":
-                event = 0;
-                break;
-            case "dnwx_self_ad":
-                event = 1;
-                break;
-            case "dnwx_clicked_ad":
-                event = 2;
-                break;
-            case "dnwx_loaded_ad":
-                event = 3;
-                break;
-            case "dnwx_load_ad":
-                event = 4;
-                break;
-            case "dnwx_load_fail":
-                event = 5;
-                break;
-        }
         // An unknown eventId leaves fixEventId empty, and the event is sent under its original
         // name with no ad renaming.
-        switch (event) {
-            case 0:
+        switch (eventId) {
+            case "dnwx_ad":
                 fixEventId = "showed";
                 break;
-            case 1:
+            case "dnwx_self_ad":
                 fixEventId = "show";
                 break;
-            case 2:
+            case "dnwx_clicked_ad":
                 fixEventId = "click";
                 break;
-            case 3:
+            case "dnwx_loaded_ad":
                 fixEventId = "loaded";
                 break;
-            case 4:
+            case "dnwx_load_ad":
                 fixEventId = "load";
                 break;
-            case 5:
+            case "dnwx_load_fail":
                 fixEventId = "loadfail";
                 break;
         }
