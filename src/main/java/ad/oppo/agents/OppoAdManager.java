@@ -2,7 +2,10 @@ package ad.oppo.agents;
 
 import android.util.SparseArray;
 
+import com.brilavan.ad.common.AdContainer;
 import com.brilavan.ad.common.AdContext;
+import com.brilavan.ad.common.AdParam;
+import com.brilavan.ad.common.AdSource;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.oppo.adapter.OppoInitializer;
 
@@ -33,7 +36,7 @@ public class OppoAdManager {
 
     private OppoSplashAgent splashAgent = new OppoSplashAgent();
 
-    private SparseArray<com.brilavan.ad.common.AdParam> pendingAds = new SparseArray<>();
+    private SparseArray<AdParam> pendingAds = new SparseArray<>();
 
     /**
      * Created lazily on the first call, with no locking.
@@ -48,7 +51,7 @@ public class OppoAdManager {
     /**
      * Types with no case, such as "splash" or unknown types, are ignored.
      */
-    public void clearTimeOutAd(com.brilavan.ad.common.AdParam adParam) {
+    public void clearTimeOutAd(AdParam adParam) {
         String type = adParam.getType();
         LogUtil.d("ad-oppo", "OppoAdManager clearTimeOutAd type " + type + ",openType=" + adParam.getOpenType());
         switch (type) {
@@ -82,7 +85,7 @@ public class OppoAdManager {
      * Only video, plaqueVideo, banner, plaque and splash are opened here. Native types and "yuans"
      * do nothing.
      */
-    public void openAD(com.brilavan.ad.common.AdParam adParam, com.brilavan.ad.common.AdContainer mContext) {
+    public void openAD(AdParam adParam, AdContainer mContext) {
         String type = adParam.getType();
         LogUtil.d("ad-oppo", "OppoAdManager openAD type " + type + ",openType=" + adParam.getOpenType());
         switch (type) {
@@ -110,7 +113,7 @@ public class OppoAdManager {
      * The SDK is initialised first. The type "splash" starts the splash agent without a container;
      * any other type loads through nativeAgent.
      */
-    public void openSplashAd(final com.brilavan.ad.common.AdParam adParam, final String type) {
+    public void openSplashAd(final AdParam adParam, final String type) {
         OppoInitializer.getInstance().init2(adParam.getAppId(), AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
             @Override
             public void onSuccess() {
@@ -125,7 +128,7 @@ public class OppoAdManager {
     }
 
 
-    public void loadAdSource(@NotNull com.brilavan.ad.common.AdSource adSource) {
+    public void loadAdSource(@NotNull AdSource adSource) {
         LogUtil.d("ad-oppo", "OppoAdManager -- loadAdSource");
         OppoInitializer.getInstance().init2(adSource.getAppId(), AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
             @Override
@@ -157,7 +160,7 @@ public class OppoAdManager {
         adParams.put("appkey", appKey);
         adParams.put("type", type);
         adParams.put("id", "-1");
-        final com.brilavan.ad.common.AdParam adParam = new com.brilavan.ad.common.AdParam(adParams);
+        final AdParam adParam = new AdParam(adParams);
         OppoInitializer.getInstance().init2(appId, AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
             @Override
             public void onSuccess() {
@@ -184,7 +187,7 @@ public class OppoAdManager {
      * For plaque and plaqueVideo the close event is reported here. For video the ad is only
      * destroyed. For yuans the view leaves the game's box and the game hears of the close.
      */
-    public void closeAD(com.brilavan.ad.common.AdParam adParam) {
+    public void closeAD(AdParam adParam) {
         String type = adParam.getType();
         LogUtil.d("ad-oppo", "OppoAdManager Close type " + type + ",openType=" + adParam.getOpenType());
         switch (type) {
@@ -214,7 +217,7 @@ public class OppoAdManager {
         }
     }
 
-    public void loadAD(com.brilavan.ad.common.AdParam adParam) {
+    public void loadAD(AdParam adParam) {
         if (adParam == null) {
             LogUtil.d("ad-oppo", "OppoAdManager loadAD adParam == null");
             return;

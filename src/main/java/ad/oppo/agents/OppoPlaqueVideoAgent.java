@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.heytap.msp.mobad.api.ad.InterstitialVideoAd;
 import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 import com.brilavan.ad.common.AdContext;
+import com.brilavan.ad.common.AdParam;
 import com.brilavan.core.common.utils.LogUtil;
 
 import ad.core.common.app.game.GameContextHolder;
@@ -19,7 +20,7 @@ public class OppoPlaqueVideoAgent {
     private boolean adShowing = false;
     private boolean openRequested = false;
     private SparseArray<InterstitialVideoAd> adCache = new SparseArray<InterstitialVideoAd>();
-    com.brilavan.ad.common.AdParam adParam;
+    AdParam adParam;
 
     /**
      * The entry is removed before destroyAd, so it is gone even when destroyAd throws; any
@@ -71,14 +72,14 @@ public class OppoPlaqueVideoAgent {
         }
     }
 
-    public void clearTimeOutAd(com.brilavan.ad.common.AdParam adParam) {
+    public void clearTimeOutAd(AdParam adParam) {
         destroyAdById(adParam.getId());
     }
 
     /**
      * Both flags are cleared first so that a later onResume does not report this ad again.
      */
-    public void close(com.brilavan.ad.common.AdParam adParam) {
+    public void close(AdParam adParam) {
         openRequested = false;
         adShowing = false;
         destroyAdById(adParam.getId());
@@ -88,7 +89,7 @@ public class OppoPlaqueVideoAgent {
         }
     }
 
-    public void loadAd(final com.brilavan.ad.common.AdParam adParam) {
+    public void loadAd(final AdParam adParam) {
         LogUtil.d("ad-oppo", "OPPOPlaqueVideoAgent loadIntersitial adParam.getId:" + adParam.getId());
 
         final Activity activity = AdContext.getInstance().getCurrentActivity();
@@ -159,7 +160,7 @@ public class OppoPlaqueVideoAgent {
         ad.loadAd();
     }
 
-    public void openAd(com.brilavan.ad.common.AdParam adParam) {
+    public void openAd(AdParam adParam) {
         LogUtil.d("ad-oppo", "OPPOPlaqueVideoAgent openIntersitial adParam.getId:" + adParam.getId());
         InterstitialVideoAd ad = adCache.get(adParam.getId());
         if (ad != null) {

@@ -8,7 +8,10 @@ import android.util.SparseArray;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
+import com.brilavan.ad.common.AdContainer;
 import com.brilavan.ad.common.AdContext;
+import com.brilavan.ad.common.AdParam;
+import com.brilavan.core.common.utils.HandlerUtil;
 import com.brilavan.core.common.utils.LogUtil;
 
 import ad.core.common.app.game.GameContextHolder;
@@ -19,7 +22,7 @@ import ad.core.common.app.game.GameContextHolder;
  */
 public class OppoVideoAgent {
     private boolean landingPageOpen;
-    private com.brilavan.ad.common.AdParam currentParam;
+    private AdParam currentParam;
     private SparseArray<RewardVideoAd> adCache = new SparseArray<>();
     private Runnable autoCloseTask;
     private boolean videoComplete = false; // 播放完成
@@ -35,7 +38,7 @@ public class OppoVideoAgent {
     /**
      * Reports the video result once: success when the video completed or a reward was granted, failure otherwise.
      */
-    private void sendVideoResult(com.brilavan.ad.common.AdParam adParam) {
+    private void sendVideoResult(AdParam adParam) {
         LogUtil.d("ad-oppo", "OPPOVideoAgent video sendVideoResult adParam:" + adParam);
         // Close, landing-page close, onResume and a failure during the show can all arrive here.
         // Only the first one after openVideo reports.
@@ -74,7 +77,7 @@ public class OppoVideoAgent {
         if (autoCloseTask == null) {
             return false;
         }
-        com.brilavan.core.common.utils.HandlerUtil.getHandler().removeCallbacks(autoCloseTask);
+        HandlerUtil.getHandler().removeCallbacks(autoCloseTask);
         autoCloseTask = null;
         return true;
     }
@@ -89,7 +92,7 @@ public class OppoVideoAgent {
         }
     }
 
-    public void clearVideoAd(com.brilavan.ad.common.AdParam adParam) {
+    public void clearVideoAd(AdParam adParam) {
         destroyAd(adParam);
     }
 
@@ -97,7 +100,7 @@ public class OppoVideoAgent {
      * Per-show flags are reset before showing so that results from the previous show do not carry
      * over. mContext must have a non-null activity for the AudioManager lookup.
      */
-    public void openVideo(final com.brilavan.ad.common.AdParam adParam, com.brilavan.ad.common.AdContainer mContext) {
+    public void openVideo(final AdParam adParam, AdContainer mContext) {
         LogUtil.d("ad-oppo", "OPPOVideoAgent video openVideo,id=" + adParam.getId());
         resultSent = false;
         rewarded = false;
@@ -115,7 +118,7 @@ public class OppoVideoAgent {
                     adParam.onShow();
                 }
             };
-            com.brilavan.core.common.utils.HandlerUtil.postDelayed(autoCloseTask, 2000);
+            HandlerUtil.postDelayed(autoCloseTask, 2000);
             ad.showAd();
         } else {
             adParam.openFail("-18", "RewardVideoAd is null", "", "");
@@ -126,7 +129,7 @@ public class OppoVideoAgent {
     /**
      * Destroys the cached ad of the given param and removes it from the cache.
      */
-    public void destroyAd(com.brilavan.ad.common.AdParam adParam) {
+    public void destroyAd(AdParam adParam) {
         // An id with no entry does nothing. An exception from destroyAd is swallowed and the entry
         // is still removed.
         RewardVideoAd ad = this.adCache.get(adParam.getId());
@@ -139,7 +142,7 @@ public class OppoVideoAgent {
         }
     }
 
-    public void loadVideo(final com.brilavan.ad.common.AdParam adParam) {
+    public void loadVideo(final AdParam adParam) {
         LogUtil.d("ad-oppo", "OPPOVideoAgent loadVideo");
 
         final Activity activity = AdContext.getInstance().getCurrentActivity();

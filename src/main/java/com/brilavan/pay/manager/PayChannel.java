@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import ad.core.common.app.game.GameContextHolder;
 
+import com.brilavan.core.common.ui.ToastHelper;
 import com.brilavan.core.common.utils.ThreadUtil;
 
 /**
@@ -146,7 +147,7 @@ public abstract class PayChannel {
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.brilavan.core.common.ui.ToastHelper.show(GameContextHolder.getInstance().getContext(), text);
+                ToastHelper.show(GameContextHolder.getInstance().getContext(), text);
             }
         });
     }
