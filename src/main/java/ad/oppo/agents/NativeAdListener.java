@@ -38,22 +38,22 @@ class NativeAdListener implements INativeTempletAdListener {
         adInfo.onDataLoaded();
         // Only the first view is used. Any further views in the list are ignored.
         if (list != null && list.size() > 0 && list.get(0) != null) {
-            NativeAdData nha = new NativeAdData(GameContextHolder.getInstance().getApplication(), adInfo);
+            NativeAdData nativeData = new NativeAdData(GameContextHolder.getInstance().getApplication(), adInfo);
 
             INativeTempletAdView nativeTempletAdView = list.get(0);
             View adView = nativeTempletAdView.getAdView();
             if (adView != null) {
-                nha.setMediaView(adView);
+                nativeData.setMediaView(adView);
                 // Kept so OppoNativeAgent.releaseAd can destroy it later.
                 agent.nativeViews.put(adInfo.getId(), nativeTempletAdView);
 
                 adInfo.setNativeCallback(new ValueCallback<Object>() {
                     public void onResult(Object obj) {
-                        nha.handleCallback(obj);
+                        nativeData.handleCallback(obj);
                     }
                 });
 
-                nha.setDestroyCallback(new ValueCallback<Object>() {
+                nativeData.setDestroyCallback(new ValueCallback<Object>() {
 
                     @Override
                     public void onResult(Object obj) {
@@ -62,14 +62,14 @@ class NativeAdListener implements INativeTempletAdListener {
                     }
                 });
 
-                nha.setClickCallback(new ValueCallback<View>() {
+                nativeData.setClickCallback(new ValueCallback<View>() {
 
                     @Override
                     public void onResult(View view) {
                         LogUtil.d("ad-oppo", "----------------adClickListener");
                     }
                 });
-                adInfo.setNativeData(nha);
+                adInfo.setNativeData(nativeData);
             } else {
                 // This view is never stored in nativeViews, so it is destroyed here.
                 nativeTempletAdView.destroy();

@@ -85,24 +85,24 @@ public class OppoAdManager {
      * Only video, plaqueVideo, banner, plaque and splash are opened here. Native types and "yuans"
      * do nothing.
      */
-    public void openAD(AdParam adParam, AdContainer mContext) {
+    public void openAD(AdParam adParam, AdContainer container) {
         String type = adParam.getType();
         LogUtil.d("ad-oppo", "OppoAdManager openAD type " + type + ",openType=" + adParam.getOpenType());
         switch (type) {
             case "video":
-                videoAgent.openVideo(adParam, mContext);
+                videoAgent.openVideo(adParam, container);
                 break;
             case "plaqueVideo":
                 plaqueVideoAgent.openAd(adParam);
                 break;
             case "banner":
-                bannerAgent.loadBanner(adParam, mContext);
+                bannerAgent.loadBanner(adParam, container);
                 break;
             case "plaque":
-                plaqueAgent.showInterstitial(adParam, mContext);
+                plaqueAgent.showInterstitial(adParam, container);
                 break;
             case "splash":
-                splashAgent.start(adParam, mContext);
+                splashAgent.start(adParam, container);
                 break;
             default:
                 break;
@@ -114,7 +114,7 @@ public class OppoAdManager {
      * any other type loads through nativeAgent.
      */
     public void openSplashAd(final AdParam adParam, final String type) {
-        OppoInitializer.getInstance().init2(adParam.getAppId(), AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
+        OppoInitializer.getInstance().init(adParam.getAppId(), AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
             @Override
             public void onSuccess() {
                 LogUtil.d("ad-oppo", "OppoAdManager -- openSplash onSuccess");
@@ -130,7 +130,7 @@ public class OppoAdManager {
 
     public void loadAdSource(@NotNull AdSource adSource) {
         LogUtil.d("ad-oppo", "OppoAdManager -- loadAdSource");
-        OppoInitializer.getInstance().init2(adSource.getAppId(), AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
+        OppoInitializer.getInstance().init(adSource.getAppId(), AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
             @Override
             public void onSuccess() {
                 LogUtil.d("ad-oppo", "OppoAdManager -- loadAdSource onSuccess");
@@ -161,7 +161,7 @@ public class OppoAdManager {
         adParams.put("type", type);
         adParams.put("id", "-1");
         final AdParam adParam = new AdParam(adParams);
-        OppoInitializer.getInstance().init2(appId, AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
+        OppoInitializer.getInstance().init(appId, AdContext.getInstance().getApplication(), new OppoInitializer.InitCallback() {
             @Override
             public void onSuccess() {
                 LogUtil.d("ad-oppo", "OppoAdManager -- openSplash onSuccess");

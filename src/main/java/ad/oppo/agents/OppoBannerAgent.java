@@ -29,21 +29,21 @@ public class OppoBannerAgent {
      * Detaches the view, which frees the shared adShowing, then destroys the ad for this id. An
      * empty slot is a no-op. destroyAd exceptions are swallowed so the entry is still removed.
      */
-    private void releaseSlot(int type) {
-        View adBanner = this.bannerViews.get(type);
+    private void releaseSlot(int id) {
+        View adBanner = this.bannerViews.get(id);
         if (adBanner != null) {
             ViewUtil.removeFromParent(adBanner);
-            this.bannerViews.remove(type);
+            this.bannerViews.remove(id);
             adShowing = false;
         }
 
-        BannerAd bannerAd = this.bannerAds.get(type);
+        BannerAd bannerAd = this.bannerAds.get(id);
         if (bannerAd != null) {
             try {
                 bannerAd.destroyAd();
             } catch (Exception e) {
             }
-            this.bannerAds.remove(type);
+            this.bannerAds.remove(id);
         }
     }
 
@@ -56,10 +56,10 @@ public class OppoBannerAgent {
      * The ad is stored under the id even when getAdView returns null or another banner is showing.
      * In that case loadAd is never called for it.
      */
-    public void loadBanner(final ADParam adInfo, final ADContainer mainActivity) {
+    public void loadBanner(final ADParam adInfo, final ADContainer container) {
         String adId = adInfo.getCode();
 
-        final BannerAd bannerAd = new BannerAd(mainActivity.getActivity(), adId);
+        final BannerAd bannerAd = new BannerAd(container.getActivity(), adId);
         bannerAd.setAdListener(new IBannerAdListener() {
 
             @Override
@@ -132,16 +132,16 @@ public class OppoBannerAgent {
                 // Set before loadAd so a second loadBanner during this load does not add another
                 // container.
                 adShowing = true;
-                FrameLayout adContainer = new FrameLayout(mainActivity.getActivity());
+                FrameLayout adContainer = new FrameLayout(container.getActivity());
                 int nSubstyle = adInfo.getSubStyle();
                 LogUtil.d("ad-oppo", "OppoBannerAgents substyle = " + nSubstyle);
                 // Substyle 0 fixes the height at 55 dp converted to pixels. Any other substyle
                 // wraps the ad view's own height.
-                int height = nSubstyle == 0 ? DensityUtil.dip2px(mainActivity.getActivity(), 55) : FrameLayout.LayoutParams.WRAP_CONTENT;
+                int height = nSubstyle == 0 ? DensityUtil.dip2px(container.getActivity(), 55) : FrameLayout.LayoutParams.WRAP_CONTENT;
                 adContainer.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
                 // Registered before loadAd so onAdShow can find the container by id.
                 bannerViews.put(adInfo.getId(), adContainer);
-                mainActivity.addADView(adContainer, "banner");
+                container.addADView(adContainer, "banner");
                 LogUtil.d("ad-oppo", "OppoBannerAgents BannerAd.loadAd");
                 OppoAdHelper.report(GameContextHolder.getInstance().getApplication(), "sdk_ad_load", adInfo);
                 bannerAd.loadAd();

@@ -21,9 +21,9 @@ public class OppoInterstitialAgent {
     /**
      * The entry is removed before destroyAd, so the slot is empty even if destroy throws.
      */
-    private void releaseSlot(int type) {
-        InterstitialAd interstitialAd = interstitialAds.get(type);
-        interstitialAds.remove(type);
+    private void releaseSlot(int id) {
+        InterstitialAd interstitialAd = interstitialAds.get(id);
+        interstitialAds.remove(id);
         if (interstitialAd != null) {
             try {
                 interstitialAd.destroyAd();
@@ -36,14 +36,14 @@ public class OppoInterstitialAgent {
         releaseSlot(interstitialConfig.getId());
     }
 
-    public void showInterstitial(final ADParam interstitialInfo, final ADContainer mainActivity) {
+    public void showInterstitial(final ADParam interstitialInfo, final ADContainer container) {
         LogUtil.d("ad-oppo", "OPPOAgent plaque openIntersitial");
         final InterstitialAd interstitial = interstitialAds.get(interstitialInfo.getId());
 
         // Needs both a stored ad and a live activity, otherwise the open fails with -18.
-        if (interstitial != null && mainActivity != null && mainActivity.getActivity() != null) {
+        if (interstitial != null && container != null && container.getActivity() != null) {
             // showAd always runs on the activity's UI thread.
-            mainActivity.getActivity().runOnUiThread(new Runnable() {
+            container.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     interstitial.showAd();

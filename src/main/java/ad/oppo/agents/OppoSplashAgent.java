@@ -181,15 +181,15 @@ public class OppoSplashAgent implements ISplashAdListener {
     /**
      * clicked is reset for each start. A null adInfo only runs teardown.
      */
-    public void start(final ADParam adInfo, final ADContainer mainActivity) {
+    public void start(final ADParam adInfo, final ADContainer container) {
         clicked = false;
         if (adInfo == null) {
             destroyAds();
             return;
         }
         Activity activity = null;
-        if (mainActivity != null) {
-            activity = mainActivity.getActivity();
+        if (container != null) {
+            activity = container.getActivity();
         } else {
             activity = GameContextHolder.getInstance().getMainActivity();
         }

@@ -24,7 +24,7 @@ public class OppoVideoAgent {
     private boolean landingPageOpen;
     private AdParam currentParam;
     private SparseArray<RewardVideoAd> adCache = new SparseArray<>();
-    private Runnable autoCloseTask;
+    private Runnable delayedShowTask;
     private boolean videoComplete = false; // 播放完成
     private boolean resultSent = false; // 是否已发送过视频结果
     private boolean rewarded = false; // 是否获得奖励
@@ -74,11 +74,11 @@ public class OppoVideoAgent {
      * Cancels the delayed onShow of openVideo; true when it was still pending.
      */
     private boolean cancelDelayedShow() {
-        if (autoCloseTask == null) {
+        if (delayedShowTask == null) {
             return false;
         }
-        HandlerUtil.getHandler().removeCallbacks(autoCloseTask);
-        autoCloseTask = null;
+        HandlerUtil.getHandler().removeCallbacks(delayedShowTask);
+        delayedShowTask = null;
         return true;
     }
 
@@ -98,27 +98,27 @@ public class OppoVideoAgent {
 
     /**
      * Per-show flags are reset before showing so that results from the previous show do not carry
-     * over. mContext must have a non-null activity for the AudioManager lookup.
+     * over. container must have a non-null activity for the AudioManager lookup.
      */
-    public void openVideo(final AdParam adParam, AdContainer mContext) {
+    public void openVideo(final AdParam adParam, AdContainer container) {
         LogUtil.d("ad-oppo", "OPPOVideoAgent video openVideo,id=" + adParam.getId());
         resultSent = false;
         rewarded = false;
         videoComplete = false;
         currentParam = adParam;
         landingPageOpen = false;
-        audioManager = (AudioManager) mContext.getActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) container.getActivity().getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         RewardVideoAd ad = adCache.get(adParam.getId());
         if (ad != null) {
             // Reports the ad as shown two seconds after showAd(), unless the play start came first
-            autoCloseTask = new Runnable() {
+            delayedShowTask = new Runnable() {
                 public void run() {
-                    autoCloseTask = null;
+                    delayedShowTask = null;
                     adParam.onShow();
                 }
             };
-            HandlerUtil.postDelayed(autoCloseTask, 2000);
+            HandlerUtil.postDelayed(delayedShowTask, 2000);
             ad.showAd();
         } else {
             adParam.openFail("-18", "RewardVideoAd is null", "", "");

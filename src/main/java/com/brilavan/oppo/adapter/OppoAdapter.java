@@ -36,17 +36,17 @@ public class OppoAdapter extends BaseAdapter {
      * No check is performed for this network.
      */
     @Override
-    public void checkAD(AdParam adCC) {
+    public void checkAD(AdParam adParam) {
     }
 
     @Override
-    public void clearTimeOutAd(AdParam adCC) {
-        OppoAdManager.getInstance().clearTimeOutAd(adCC);
+    public void clearTimeOutAd(AdParam adParam) {
+        OppoAdManager.getInstance().clearTimeOutAd(adParam);
     }
 
     @Override
-    public void closeAD(AdParam adCC){
-        OppoAdManager.getInstance().closeAD(adCC);
+    public void closeAD(AdParam adParam){
+        OppoAdManager.getInstance().closeAD(adParam);
     }
 
     @Override
@@ -55,15 +55,15 @@ public class OppoAdapter extends BaseAdapter {
     }
 
     @Override
-    public void loadAD(AdParam adCC) {
-        OppoAdManager.getInstance().loadAD(adCC);
+    public void loadAD(AdParam adParam) {
+        OppoAdManager.getInstance().loadAD(adParam);
     }
 
     @Override
-    public void loadAdSource(@NotNull AdSource sourceCC) {
+    public void loadAdSource(@NotNull AdSource adSource) {
         LogUtil.log("ad-oppo","OppoAdapter -- loadAdSource");
 
-        OppoAdManager.getInstance().loadAdSource(sourceCC);
+        OppoAdManager.getInstance().loadAdSource(adSource);
     }
 
     @Override
@@ -84,23 +84,23 @@ public class OppoAdapter extends BaseAdapter {
 
 
     @Override
-    public void openAD(AdParam adCC, AdContainer openADCCParam) {
-        OppoAdManager.getInstance().openAD(adCC, openADCCParam);
+    public void openAD(AdParam adParam, AdContainer container) {
+        OppoAdManager.getInstance().openAD(adParam, container);
     }
 
     /**
-     * Opens a splash by ad parameters and code; the overload below builds one from title,
-     * description, image and icon.
+     * Opens a splash by ad parameters and type; the overload below builds one from the ad
+     * code, app id, app key and type.
      */
-    public void openSplash(AdParam adCC, String splashCode){
+    public void openSplash(AdParam adParam, String type){
         LogUtil.log("ad-oppo","OppoAdapter -- openSplash");
 
-        OppoAdManager.getInstance().openSplashAd(adCC, splashCode);
+        OppoAdManager.getInstance().openSplashAd(adParam, type);
     }
 
-    public void openSplash(String title, String des, String imgUrl, String icon) {
+    public void openSplash(String appCode, String appId, String appKey, String type) {
         LogUtil.log("ad-oppo","OppoAdapter -- openSplash");
-        OppoAdManager.getInstance().openSplashByCode(title,des,imgUrl,icon);
+        OppoAdManager.getInstance().openSplashByCode(appCode,appId,appKey,type);
     }
 
 

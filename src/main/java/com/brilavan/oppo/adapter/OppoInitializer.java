@@ -20,7 +20,7 @@ import java.util.List;
 public class OppoInitializer {
     /**
      * True means a start may be attempted; it is cleared on an attempt and set again on failure,
-     * so a later init2 call retries.
+     * so a later init call retries.
      */
     private static boolean initStarted = true;
     private static OppoInitializer instance;
@@ -71,7 +71,7 @@ public class OppoInitializer {
         disableHiddenApiWarning();
     }
 
-    public void init2(String appId, Context ctx, InitCallback callback){
+    public void init(String appId, Context ctx, InitCallback callback){
         LogUtil.info("ad-oppo","OppoInit init oppo ad sdk");
         if (initStarted) {
             // With an empty appId nothing is started or queued, and a later call may still start.

@@ -198,7 +198,7 @@ public class OppoApplicationAgent extends ApplicationAgent {
                 LogUtil.i(TAG, "processEnterGame: doGetTokenAndSsoid success");
                 trackLoginResult("1");
                 sLogined = true;
-                recolveSsoid(resultMsg);
+                resolveSsoid(resultMsg);
                 doTrackUserInfo();
             }
         });
@@ -278,7 +278,7 @@ public class OppoApplicationAgent extends ApplicationAgent {
         }
     }
 
-    private static void recolveSsoid(String result) {
+    private static void resolveSsoid(String result) {
         try {
             JSONObject json = new JSONObject(result);
             sUserSsoid = json.getString("ssoid");
