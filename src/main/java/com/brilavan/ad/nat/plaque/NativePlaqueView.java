@@ -129,26 +129,26 @@ public class NativePlaqueView extends ImageNativeAdView {
     private void setCloseViewLayout() {
         // A value of 0 keeps the size from the layout XML. Styles 19 to 21 start with a smaller
         // close button, which onClick enlarges to 25dp.
-        int dp = 0;
+        int size = 0;
         if (substyle == 19) {
-            dp = DensityUtil.dpToPx(getContext(), 11);
+            size = DensityUtil.dpToPx(getContext(), 11);
             LogUtil.d(TAG, "关闭按钮点击范围11dp");
         } else if (substyle == 20) {
-            dp = DensityUtil.dpToPx(getContext(), 15);
+            size = DensityUtil.dpToPx(getContext(), 15);
             LogUtil.d(TAG, "关闭按钮点击范围15dp");
         } else if (substyle == 21) {
-            dp = DensityUtil.dpToPx(getContext(), 20);
+            size = DensityUtil.dpToPx(getContext(), 20);
             LogUtil.d(TAG, "关闭按钮点击范围20dp");
         } else {
             LogUtil.d(TAG, "关闭按钮点击范围按样式布局大小");
         }
         // Failures from a missing close view or missing params are swallowed, leaving the XML
         // size.
-        if (dp > 0) {
+        if (size > 0) {
             try {
                 ViewGroup.LayoutParams vlp = closeView.getLayoutParams();
-                vlp.width = dp;
-                vlp.height = dp;
+                vlp.width = size;
+                vlp.height = size;
                 closeView.setLayoutParams(vlp);
             } catch (Exception e) {
             }
@@ -162,12 +162,12 @@ public class NativePlaqueView extends ImageNativeAdView {
     }
 
     private int screenH, screenW, screenOrientation;
-    private int globalLinstenerTimes;
+    private int preDrawPasses;
 
     /*
     布局参数，需要考虑屏幕的方向，ratio,比例等等
      */
-    private void setScreanOrientation(final RatioFrameLayout layout, FrameLayout.LayoutParams layoutParams) {
+    private void setScreenOrientation(final RatioFrameLayout layout, FrameLayout.LayoutParams layoutParams) {
         //获取屏幕的相关参数
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -177,9 +177,9 @@ public class NativePlaqueView extends ImageNativeAdView {
         if (screenW > screenH) {
             LogUtil.d(TAG, "横屏");
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            ViewGroup.LayoutParams linearLayoutParams = layout.getLayoutParams();
-            linearLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
-            layout.setLayoutParams(linearLayoutParams);
+            ViewGroup.LayoutParams mediaParams = layout.getLayoutParams();
+            mediaParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+            layout.setLayoutParams(mediaParams);
         } else {
             LogUtil.d(TAG, "竖屏");
             screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -190,15 +190,15 @@ public class NativePlaqueView extends ImageNativeAdView {
             layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
             LogUtil.d(TAG, "mediaLayout.getViewTreeObserver");
-            globalLinstenerTimes = 0;
+            preDrawPasses = 0;
             // Styles 2 and 5 have an extra inner container that must also wrap its width, or it
             // would hold the dialog at its old width.
             if (substyle == 2 || substyle == 5) {
-                View economicsLayout = dialogView.findViewById(R.id.dialog_layout_2);
-                if (economicsLayout != null) {
-                    ViewGroup.LayoutParams elp = economicsLayout.getLayoutParams();
-                    elp.width = FrameLayout.LayoutParams.WRAP_CONTENT;
-                    economicsLayout.setLayoutParams(elp);
+                View innerLayout = dialogView.findViewById(R.id.dialog_layout_2);
+                if (innerLayout != null) {
+                    ViewGroup.LayoutParams innerParams = innerLayout.getLayoutParams();
+                    innerParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+                    innerLayout.setLayoutParams(innerParams);
                 }
             }
             layout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -207,47 +207,47 @@ public class NativePlaqueView extends ImageNativeAdView {
                     // Runs on the first three pre-draw passes (counts 0, 1 and 2) and removes
                     // itself at the start of the third. Each pass still does the full sizing, so
                     // later passes work from sizes measured after the earlier changes.
-                    if (globalLinstenerTimes > 1) {
+                    if (preDrawPasses > 1) {
                         layout.getViewTreeObserver().removeOnPreDrawListener(this);//防止重复调用
                     }
                     ViewGroup.LayoutParams layoutParams = dialogLayout.getLayoutParams();
                     if (layoutParams != null) {
                         int padding = dialogLayout.getPaddingLeft() + dialogLayout.getPaddingRight();
-                        int layoutWith;
+                        int layoutWidth;
                         // Styles 9 to 17 add two 10dp margins around the media box to the dialog
                         // width.
                         if (substyle >= 9 && substyle <= 17) {
                             int marginStart = DensityUtil.dpToPx(getContext(), 10) * 2;
-                            layoutWith = layout.getWidth() + padding + marginStart;
+                            layoutWidth = layout.getWidth() + padding + marginStart;
                         } else {
-                            layoutWith = layout.getWidth() + padding;
+                            layoutWidth = layout.getWidth() + padding;
                         }
                         // The dialog may not be narrower than 90% of its height. Example: with
                         // height 1000px, padding 40px and 10dp = 30px, the minimum is 900. The
                         // media box is then set to 900 - 40 - 60 = 800px for styles 9 to 17, or
                         // 860px otherwise.
                         int layoutMinWidth = dialogView.getHeight() * 9 / 10;
-                        ViewGroup.LayoutParams layoutParams1 = layout.getLayoutParams();
-                        LogUtil.d(TAG, "mediaLayout.getWidth=" + layoutWith + " -- getHeight=" + layout.getHeight()
+                        ViewGroup.LayoutParams mediaParams = layout.getLayoutParams();
+                        LogUtil.d(TAG, "mediaLayout.getWidth=" + layoutWidth + " -- getHeight=" + layout.getHeight()
                                 + " -- ratio=" + layout.getRatio());
-                        LogUtil.d(TAG, "w=" + layoutWith + " -- layoutMinWidth=" + layoutMinWidth);
-                        if (layoutWith < layoutMinWidth) {
-                            int m;
+                        LogUtil.d(TAG, "w=" + layoutWidth + " -- layoutMinWidth=" + layoutMinWidth);
+                        if (layoutWidth < layoutMinWidth) {
+                            int mediaWidth;
                             if (substyle >= 9 && substyle <= 17) {
                                 int marginStart = padding + DensityUtil.dpToPx(getContext(), 10) * 2;
-                                m = layoutMinWidth - marginStart;
+                                mediaWidth = layoutMinWidth - marginStart;
                             } else {
-                                m = layoutMinWidth - padding;
+                                mediaWidth = layoutMinWidth - padding;
                             }
-                            layoutParams1.width = m;
-                            LogUtil.d(TAG, "mediaLayout.width=" + layoutParams1.width);
+                            mediaParams.width = mediaWidth;
+                            LogUtil.d(TAG, "mediaLayout.width=" + mediaParams.width);
                             // The ratio is recomputed from the forced width and the current
                             // height, keeping it as width over height.
-                            layout.setRatio(layoutParams1.width / (float) layout.getHeight());
-                            layout.setLayoutParams(layoutParams1);
-                            layoutWith = layoutMinWidth;
+                            layout.setRatio(mediaParams.width / (float) layout.getHeight());
+                            layout.setLayoutParams(mediaParams);
+                            layoutWidth = layoutMinWidth;
                         } else {
-                            float d = (float) layout.getWidth() / layout.getHeight();
+                            float measuredRatio = (float) layout.getWidth() / layout.getHeight();
                             float diff = 1.0f;
                             // A ratio of 0 means none is set. When measured width over height
                             // strays more than 1.0 from the ratio, the width is forced to height
@@ -255,23 +255,23 @@ public class NativePlaqueView extends ImageNativeAdView {
                             // branch. Example: height 600, ratio 1.6 and measured width 1800 give
                             // 3.0 > 2.6, so the width becomes 960.
                             if (layout.getRatio() != 0f
-                                    && (d > layout.getRatio() + diff || d < layout.getRatio() - diff)) {
-                                layoutParams1.width = (int) (layout.getHeight() * layout.getRatio());
+                                    && (measuredRatio > layout.getRatio() + diff || measuredRatio < layout.getRatio() - diff)) {
+                                mediaParams.width = (int) (layout.getHeight() * layout.getRatio());
                                 layout.setRatio(0);
-                                layout.setLayoutParams(layoutParams1);
+                                layout.setLayoutParams(mediaParams);
                                 if (substyle >= 9 && substyle <= 17) {
                                     int marginStart = DensityUtil.dpToPx(getContext(), 10) * 2;
-                                    layoutWith = layoutParams1.width + padding + marginStart;
+                                    layoutWidth = mediaParams.width + padding + marginStart;
                                 } else {
-                                    layoutWith = layoutParams1.width + padding;
+                                    layoutWidth = mediaParams.width + padding;
                                 }
                             }
                         }
-                        layoutParams.width = layoutWith;
+                        layoutParams.width = layoutWidth;
                         layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                         dialogLayout.setLayoutParams(layoutParams);
                     }
-                    ++globalLinstenerTimes;
+                    ++preDrawPasses;
                     // Returning false cancels this frame, so the new widths are laid out before
                     // anything is drawn.
                     return false;
@@ -329,19 +329,19 @@ public class NativePlaqueView extends ImageNativeAdView {
          */
         if (substyle == 15) {
             // Style 15 slides the dialog up from one screen height below. screenH is only set by
-            // setScreanOrientation, so createView must have run first.
+            // setScreenOrientation, so createView must have run first.
             animator = ObjectAnimator.ofFloat(dialogView.findViewById(R.id.dialog_layout), "translationY", screenH, 0f);
             animator.setDuration(500);
         } else {
             animator = new AnimatorSet();
-            ObjectAnimator oa1 = ObjectAnimator.ofFloat(buttonView, "scaleX", 1f, 0.8f, 1f);
-            ObjectAnimator oa2 = ObjectAnimator.ofFloat(buttonView, "scaleY", 1f, 0.8f, 1f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(buttonView, "scaleX", 1f, 0.8f, 1f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(buttonView, "scaleY", 1f, 0.8f, 1f);
             // The button keeps pulsing 1 → 0.8 → 1, each cycle lasting one second.
-            oa1.setRepeatCount(ValueAnimator.INFINITE);
-            oa2.setRepeatCount(ValueAnimator.INFINITE);
+            scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
             // The set's duration overrides each child's, so both scales stay in step.
             animator.setDuration(1 * 1000);
-            ((AnimatorSet) animator).play(oa1).with(oa2);
+            ((AnimatorSet) animator).play(scaleXAnimator).with(scaleYAnimator);
         }
         animator.start();
     }
@@ -385,22 +385,22 @@ public class NativePlaqueView extends ImageNativeAdView {
         logoView.setId(R.id.logo_view);
 
         //装饰带
-        View titleveiw = dialogView.findViewById(R.id.p_titleveiw);
+        View titleStrip = dialogView.findViewById(R.id.p_titleveiw);
         dialogLayout = dialogView.findViewById(R.id.dialog_layout);
         // Views that count as ad clicks: the dialog body, the media and the button, plus the
         // decoration strip when it is visible.
         mClickViewlist.add(dialogLayout);
         mClickViewlist.add(mediaLayout);
-        if (titleveiw != null) {
+        if (titleStrip != null) {
             // Styles 10, 12 and 14 hide the decoration strip and drop the dialog's top margin. The
             // cast requires dialogLayout to sit in a RelativeLayout in those layouts.
             if (substyle == 10 || substyle == 12 || substyle == 14) {
-                titleveiw.setVisibility(GONE);
+                titleStrip.setVisibility(GONE);
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) dialogLayout.getLayoutParams();
                 rlp.topMargin = 0;
                 dialogLayout.setLayoutParams(rlp);
             } else {
-                mClickViewlist.add(titleveiw);
+                mClickViewlist.add(titleStrip);
             }
         }
 
@@ -479,7 +479,7 @@ public class NativePlaqueView extends ImageNativeAdView {
                         , FrameLayout.LayoutParams.WRAP_CONTENT);
         // Must run before the branch below. It fills screenOrientation and screenH and, in
         // landscape, sets the dialog to wrap its width and fill the height.
-        setScreanOrientation(mediaLayout, layoutParams);//设置屏幕的方向和比例等
+        setScreenOrientation(mediaLayout, layoutParams);//设置屏幕的方向和比例等
         // Style 15 fills the screen's height below the status bar, centred across.
         if (substyle == 15) {
             layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -511,10 +511,10 @@ public class NativePlaqueView extends ImageNativeAdView {
         try {
             // After a click, the small close buttons of styles 19 to 21 grow to 25dp.
             if (substyle == 19 || substyle == 20 || substyle == 21) {
-                int dp = DensityUtil.dpToPx(getContext(), 25);
+                int size = DensityUtil.dpToPx(getContext(), 25);
                 ViewGroup.LayoutParams vlp = closeView.getLayoutParams();
-                vlp.width = dp;
-                vlp.height = dp;
+                vlp.width = size;
+                vlp.height = size;
                 closeView.setLayoutParams(vlp);
                 LogUtil.d(TAG, "关闭按钮点击范围还原25dp");
             }
@@ -548,9 +548,9 @@ public class NativePlaqueView extends ImageNativeAdView {
         // 1.78.
         if (substyle >= 9 && substyle <= 17) {
             if (substyle == 15) {
-                int padding1 = DensityUtil.dpToPx(getContext(), 4);
-                int padding2 = DensityUtil.dpToPx(getContext(), 2);
-                imageView.setPadding(padding2, padding1, padding2, padding1);
+                int verticalPadding = DensityUtil.dpToPx(getContext(), 4);
+                int horizontalPadding = DensityUtil.dpToPx(getContext(), 2);
+                imageView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 imageView.setBackgroundResource(R.drawable.plaque_media_bg15);
             }
         } else {
@@ -565,10 +565,10 @@ public class NativePlaqueView extends ImageNativeAdView {
         if (substyle != 15) {
             // A mutable RGB_565 copy is stored as the ad's background bitmap and drawn blurred
             // behind the image. Style 15 has no such background.
-            Bitmap bitmap1 = bitmap.copy(Bitmap.Config.RGB_565, true);
-            nativeAdData.setBgBitmap(bitmap1);
+            Bitmap bgBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+            nativeAdData.setBgBitmap(bgBitmap);
 
-            setMediaBG(mediaLayout, bitmap1);
+            setMediaBG(mediaLayout, bgBitmap);
         }
 
         // Added after setMediaBG's views, so the image stays above the background and its blur
@@ -576,10 +576,10 @@ public class NativePlaqueView extends ImageNativeAdView {
         mediaLayout.addView(imageView, layoutParams);
 
         //广告标识
-        FrameLayout.LayoutParams fparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        fparams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mediaLayout.addView(logoView, fparams);
+        logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        mediaLayout.addView(logoView, logoParams);
 
         setGGLogo(logoView);
     }
@@ -601,10 +601,10 @@ public class NativePlaqueView extends ImageNativeAdView {
         setMediaBG(mediaLayout, nativeAdData.getBgBitmap());
         mediaLayout.addView(mediaView, layoutParams);
         //广告标识
-        FrameLayout.LayoutParams params2 =
+        FrameLayout.LayoutParams logoParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mediaLayout.addView(logoView, params2);
+        logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        mediaLayout.addView(logoView, logoParams);
 
         setGGLogo(logoView);
         // In landscape the box fills the top area's height, so a top area sized to it would leave
