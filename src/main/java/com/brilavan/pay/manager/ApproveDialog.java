@@ -26,8 +26,8 @@ public class ApproveDialog extends Dialog {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.approve_dialog, null);
 
-        View dialogLL = view.findViewById(R.id.approve_ok);
-        dialogLL.setOnClickListener(new ApproveClick());
+        View okView = view.findViewById(R.id.approve_ok);
+        okView.setOnClickListener(new ApproveClick());
         // Back and outside touches do not close it, so the approve_ok click is the only way out.
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);

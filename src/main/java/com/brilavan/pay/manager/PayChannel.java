@@ -112,12 +112,12 @@ public abstract class PayChannel {
     /**
      * The payment is recorded locally, when a record exists, before PayManager is told.
      */
-    public void onPayFinish(PayParams feeInfo) {
+    public void onPayFinish(PayParams payParams) {
         if (mPayAgentRecord != null) {
-            mPayAgentRecord.recordPayment(feeInfo);
+            mPayAgentRecord.recordPayment(payParams);
         }
 
-        PayManager.getInstance().onPayFinish(feeInfo);
+        PayManager.getInstance().onPayFinish(payParams);
     }
 
 
@@ -133,7 +133,7 @@ public abstract class PayChannel {
     public void onStop(Activity activity) {
     }
 
-    public abstract void pay(Activity activity, PayParams feeInfo);
+    public abstract void pay(Activity activity, PayParams payParams);
 
     public void reportUserGameInfo(String lPlayerId, String lPlayerName, int lCurrLevel, String lZoneId, String lZoneName, String lVIP, int lCurrBalance, int lPlayerRanking, String lPlayerCreateTime)
     {

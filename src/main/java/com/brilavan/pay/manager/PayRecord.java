@@ -186,19 +186,19 @@ public class PayRecord {
         return false;
     }
 
-    public void recordPayment(PayParams feeInfo) {
+    public void recordPayment(PayParams payParams) {
         // Month reset runs first so a payment in any other month (or year) starts from zero.
         checkMonthReset();
         // Only a pay result of 0 is counted.
-        if (feeInfo.getPayResult() == 0) {
-            addPrice(feeInfo.getPrice());
+        if (payParams.getPayResult() == 0) {
+            addPrice(payParams.getPrice());
             // Stored after addPrice so the next reset check compares against this payment's month.
             prefs.edit().putLong("LastPayMillis", System.currentTimeMillis()).apply();
 
             try {
                 // After reporting, the local total is overwritten with the login module's total;
                 // failures keep the local sum.
-                LoginUtils.getInstance().eventFee(feeInfo.getPrice(), null);
+                LoginUtils.getInstance().eventFee(payParams.getPrice(), null);
                 // 更新月付费金额
                 this.monthPrice = LoginUtils.getInstance().mRechageNum;
             } catch (Throwable throwable) {

@@ -61,10 +61,10 @@ public class OppoApplicationAgent extends ApplicationAgent {
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
-                    ActivityManager mActivityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.AppTask> appTasks = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        appTasks = mActivityManager.getAppTasks();
+                        appTasks = activityManager.getAppTasks();
                     }
 
                     if (appTasks != null && appTasks.size() != 0) {

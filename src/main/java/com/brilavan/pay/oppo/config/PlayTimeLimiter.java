@@ -169,8 +169,8 @@ public class PlayTimeLimiter {
 		}
 		inited = true;
 		LogUtil.i(TAG, "GameCenterSDK.init");
-		String app_secret_oppo = PayManager.getInstance().getConfigValue("wb_oppo_app_secret");
-		GameCenterSDK.init(app_secret_oppo, ctx.getApplicationContext());
+		String appSecret = PayManager.getInstance().getConfigValue("wb_oppo_app_secret");
+		GameCenterSDK.init(appSecret, ctx.getApplicationContext());
 		OppoApplicationAgent.sOpInit = true;
 	}
 

@@ -175,14 +175,14 @@ public class StatsDataHelper {
         // available.
         boolean isAvailable = true;
         try {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (mConnectivityManager == null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager == null) {
                 return false;
             }
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-            if (mNetworkInfo != null) {
-                isAvailable = mNetworkInfo.isAvailable();
+            if (networkInfo != null) {
+                isAvailable = networkInfo.isAvailable();
             } else {
                 isAvailable = false;
             }
@@ -201,8 +201,8 @@ public class StatsDataHelper {
         // body without "ip" still updates city.
         HttpHelper.getInstance().get("http://api.myip.la/cn?json", null, new HttpCallback() {
             @Override
-            public void onResult(HttpResult httpResResult) {
-                String body = httpResResult.getBody();
+            public void onResult(HttpResult httpResult) {
+                String body = httpResult.getBody();
                 if (!TextUtils.isEmpty(body)) {
                     try {
                         JSONObject jsonObject = new JSONObject(body);
@@ -291,11 +291,11 @@ public class StatsDataHelper {
                 //展示、自有展示与点击事件额外按广告类型记录
                 EventTracker.getInstance().trackEvent("ad_" + attributes.get("ad_type") + "_" + fixEventId, newAttributes);
             }
-            String ad_pos = attributes.get("ad_pos");
+            String adPos = attributes.get("ad_pos");
             // Every load action ("load", "loaded", "loadfail") uses "default" as the position. For
             // example, dnwx_load_ad with ad_type "video" becomes "ad_video_default_load", while
             // dnwx_ad with ad_pos "p1" becomes "ad_video_p1_showed" plus "ad_video_showed".
-            String pos = fixEventId.contains("load") ? "default" : ad_pos;
+            String pos = fixEventId.contains("load") ? "default" : adPos;
             eventId = "ad_" + attributes.get("ad_type") + "_" + pos + "_" + fixEventId;
         }
         EventTracker.getInstance().trackEvent(eventId, newAttributes);
