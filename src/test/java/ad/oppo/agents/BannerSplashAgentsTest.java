@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 
 import ad.res.oppo.R;
 
-/** Job 5 (banner) and job 6 (splash). */
+/** Banner and splash. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerSplashAgentsTest {
 

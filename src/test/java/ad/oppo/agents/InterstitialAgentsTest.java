@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 3 (interstitial "plaque") and job 4 (interstitial video "plaqueVideo"). */
+/** Interstitial ("plaque") and interstitial video ("plaqueVideo"). */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAgentsTest {
 

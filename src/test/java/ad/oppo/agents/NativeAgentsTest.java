@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 7 (native template "yuans") and job 8 (native self-render types through NativeAgent). */
+/** Native template ("yuans") and native self-render types through NativeAgent. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAgentsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1 (SDK start and the queue before init) and job 2 (rewarded video). */
+/** SDK start and the queue before init, and rewarded video. */
 @RunWith(RobolectricTestRunner.class)
 public class OppoAdapterTest {
 
